@@ -1,0 +1,25 @@
+package com.renletix.smartparking.app.listener;
+
+import android.os.Message;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.renletix.smartparking.app.fragment.MainFragment;
+import com.renletix.smartparking.app.handler.MapHandler;
+
+public class MapErrorListener implements Response.ErrorListener {
+
+    private MainFragment mFragment;
+    private MapHandler mHandler;
+    public MapErrorListener(MainFragment fragment){
+        this.mFragment=fragment;
+        this.mHandler=mFragment.getmHandler();
+        Message msg = new Message();
+        msg.what = 201;
+        mHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError volleyError) {
+    }
+}
