@@ -178,7 +178,7 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 		
 		// The query is encrypted with the key shared with the server and sent as the p parameter,
 		// next to f=0.
-		String enUrl = MySecurity.encryptBaseUrl(pUrl, SECRET_KEY);
+		String enUrl = MySecurity.encryptBaseUrl(pUrl, MySecurity.forp);
 		String spParkUrl = URLConst.URL_SPARK_CREATE_PARK + "?f=0&p=" + enUrl;
 		StringRequest request = new StringRequest(spParkUrl, new Response.Listener<String>() {
 
@@ -186,7 +186,7 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 			public void onResponse(String enResponseMsg) {
 				// The reply is encrypted with the same key and must be decoded before Gson can
 				// parse it.
-				String responseMsg = MySecurity.decode(enResponseMsg, SECRET_KEY);
+				String responseMsg = MySecurity.decode(enResponseMsg, MySecurity.forp);
 				JsonObject json = CommonUtil.getGsonObject().fromJson(responseMsg, JsonObject.class);
 				LogUtil.i(TAG, "json==" + json);
 				if (!json.getAsJsonPrimitive("isSuccess").getAsBoolean()) {

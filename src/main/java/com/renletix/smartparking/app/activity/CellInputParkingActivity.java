@@ -121,7 +121,7 @@ public class CellInputParkingActivity extends Activity implements View.OnClickLi
 		String params = "ppid=" + park.getId() + "&parkNum=" + parkNum;
 
 		String encrypt = MySecurity.encryptBaseUrl(params,
-				ENCRYPT_KEY);// 加密
+				MySecurity.forp);// 加密
 		String url = URLConst.URL_IS_RENTAL_EXIST + "?p=" + encrypt + "&f=0";
 		LogUtil.i(TAG, "url:" + url);
 		LogUtil.i(TAG, "params:" + params);
@@ -136,7 +136,7 @@ public class CellInputParkingActivity extends Activity implements View.OnClickLi
 						TipUtil.disCustomDialog(progressDialog);
 						try {
 							String strValue = MySecurity.decode(response,
-								ENCRYPT_KEY);
+								MySecurity.forp);
 
 							JsonObject jsonObject = CommonUtil.getGsonObject()
 									.fromJson(strValue, JsonObject.class);

@@ -252,7 +252,7 @@ public class CellInputPhoneActivity extends Activity implements View.OnClickList
 					+ "&rentalDateTime=[" + rentalDateTime + "]";
 
 			String encrypt = MySecurity.encryptBaseUrl(params,
-					ENCRYPT_KEY);// 加密
+					MySecurity.forp);// 加密
 			String url = URLConst.URL_ADD_RENTAL + "?p=" + encrypt + "&f=0";
 			LogUtil.i(TAG, "params--" + params);
 			LogUtil.i(TAG, "URL --- " + url);
@@ -266,7 +266,7 @@ public class CellInputPhoneActivity extends Activity implements View.OnClickList
 
 							try {
 								String strValue = MySecurity.decode(response,
-										ENCRYPT_KEY);
+										MySecurity.forp);
 
 								JsonObject jsonObject = CommonUtil
 										.getGsonObject().fromJson(strValue,
@@ -334,7 +334,7 @@ public class CellInputPhoneActivity extends Activity implements View.OnClickList
 		final String priceParam = etPrice.getText().toString();
 		String params = "tel=" + telParam +"&price="+priceParam+ "&rentalId=" + rentalId ;
 		
-		String encrypt = MySecurity.encryptBaseUrl(params, ENCRYPT_KEY);// 加密
+		String encrypt = MySecurity.encryptBaseUrl(params, MySecurity.forp);// 加密
 		String url = URLConst.URL_UPDATE_RENTAL_OTHER+"?p=" + encrypt + "&f=0";
 		LogUtil.i(TAG, "url:" + url);
 		LogUtil.i(TAG, "params:" + params);
@@ -347,7 +347,7 @@ public class CellInputPhoneActivity extends Activity implements View.OnClickList
 						TipUtil.disCustomDialog(progressDialog);
 						try {
 							String strValue = MySecurity.decode(response,
-									ENCRYPT_KEY);
+									MySecurity.forp);
 
 							JsonObject jsonObject = CommonUtil
 									.getGsonObject().fromJson(strValue,

@@ -423,7 +423,7 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 						+ "&rentalId=" + order.getRentalId()
 						+ "&t="+ t + "&v=" + MyApplication.LOCAL_VERSION;
 				String key = "YOUR_ENCRYPTION_KEY";
-				String p = MySecurity.encryptBaseUrl(params, key);
+				String p = MySecurity.encryptBaseUrl(params, MySecurity.forp);
 				final String url = URLConst.URL_RENTAL_UNLOCKRENTAL
 						+ "?p=" + p + "&f=0";
 				LogUtil.i(TAG, "orderPark-params: " + params + "url: " + url);
@@ -432,7 +432,7 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 							@Override
 							public void onResponse(String response) {
 								String jsonBody = MySecurity.decode(response,
-										"YOUR_ENCRYPTION_KEY");
+										MySecurity.forp);
 								/*
 								 * 解析JSON对象
 								 */
@@ -508,7 +508,7 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 				parmas.append("&rentalDateTime=[" + scheduleDateTime + "]");
 				String parmasStr = parmas.toString();
 				String key = "YOUR_ENCRYPTION_KEY";
-				String keyParam = MySecurity.encryptBaseUrl(parmasStr, key);
+				String keyParam = MySecurity.encryptBaseUrl(parmasStr, MySecurity.forp);
 				final String url = URLConst.URL_RESERVE_RENTAL + "?p="
 						+ keyParam + "&f=0";
 				LogUtil.i(TAG, "params:" + parmasStr);
@@ -524,7 +524,7 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 								try {
 									String jsonBody = MySecurity.decode(
 											response,
-											"YOUR_ENCRYPTION_KEY");
+											MySecurity.forp);
 
 									/*
 									 * 解析JSON对象

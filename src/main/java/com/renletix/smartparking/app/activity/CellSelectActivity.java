@@ -155,7 +155,7 @@ public class CellSelectActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onResponse(Object response) {
 
-                    String responseMsg = MySecurity.decode((String) response, "YOUR_SECURITY_KEY");
+                    String responseMsg = MySecurity.decode((String) response, MySecurity.forp);
                     JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(responseMsg, JsonObject.class);
                     LogUtil.i(TAG, "jsonObject:" + jsonObject);
                     // On "isSuccess" false only the dialog is dismissed, and the list keeps

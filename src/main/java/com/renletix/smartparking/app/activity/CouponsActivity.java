@@ -85,7 +85,7 @@ public class CouponsActivity extends Activity implements AdapterView.OnItemClick
         couponsList = new ArrayList<>();
         // The query "userId=<id>" is encrypted and sent as p, together with f=0.
         String temp =  "userId="+MyApplication.L_USERID;
-        String encryptParam = MySecurity.encryptBaseUrl(temp, SECURITY_KEY);
+        String encryptParam = MySecurity.encryptBaseUrl(temp, MySecurity.forp);
         String url = URLConst.URL_GET_COUPON + "?p=" + encryptParam+"&f=0";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
             @Override
@@ -94,7 +94,7 @@ public class CouponsActivity extends Activity implements AdapterView.OnItemClick
 
                     // The response body is encrypted and must be decoded before it is parsed as
                     // JSON.
-                    String decodeStr = MySecurity.decode(s, SECURITY_KEY);
+                    String decodeStr = MySecurity.decode(s, MySecurity.forp);
                     JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
                     LogUtil.i(TAG,"jsonObject:"+jsonObject);
 

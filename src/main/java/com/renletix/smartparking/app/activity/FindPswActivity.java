@@ -191,7 +191,7 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 		sb.append("&v=").append(MyApplication.LOCAL_VERSION);
 		sb.append("&smsCode=").append(smsCode);
 		sb.append("&newpswd=").append(newPasswodStr);
-		String baseURLCode = MySecurity.encryptBaseUrl(sb.toString(), "ENCRYPTION_KEY_PLACEHOLDER");
+		String baseURLCode = MySecurity.encryptBaseUrl(sb.toString(), MySecurity.forp);
 		String url = URLConst.URL_USER_FPSWD+"?p="+baseURLCode;
 		// Must be set before sending so that handleMessage routes the reply to the find-password
 		// branch.
@@ -333,7 +333,7 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 			sb.append("&type=").append(type);
 			sb.append("&v=").append(MyApplication.LOCAL_VERSION);
 			sb.append("&smsType=").append(smsType);
-			String baseURLCode =MySecurity.encryptBaseUrl(sb.toString(), "ENCRYPTION_KEY_PLACEHOLDER");
+			String baseURLCode =MySecurity.encryptBaseUrl(sb.toString(), MySecurity.forp);
 			String url = URLConst.URL_USER_SMS_CODE+"?p="+baseURLCode;
 			serverPort = "findpswcode";
 			LoginHelp.sendMsgReturn(this, url, "findpsw", "");

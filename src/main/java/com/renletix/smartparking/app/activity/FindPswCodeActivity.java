@@ -135,7 +135,7 @@ public class FindPswCodeActivity extends GestureActivity implements Handler.Call
 			sb.append("&type=").append(type);
 			sb.append("&v=").append(MyApplication.LOCAL_VERSION);
 			sb.append("&smsType=").append(smsType);
-			String baseURLCode =MySecurity.encryptBaseUrl(sb.toString(), "ENCRYPTION_KEY_PLACEHOLDER");
+			String baseURLCode =MySecurity.encryptBaseUrl(sb.toString(), MySecurity.forp);
 			String url = URLConst.URL_USER_SMS_CODE+"?p="+baseURLCode;
 			LoginHelp.sendMsgReturn(this, url, "fpswd", "");
 		}

@@ -96,7 +96,7 @@ public class InputPriceActivity extends Activity implements View.OnClickListener
 				+ park.getId().replace("\"", "");
 		LogUtil.i(TAG, "addOrUpdateRental ===params===" + params);
 		String encodeStr = MySecurity.encryptBaseUrl(params,
-				"ENCRYPTION_KEY_PLACEHOLDER");
+				MySecurity.forp);
 		// f=0 is sent as is, and the encrypted parameter string goes in p.
 		String urlStr = URLConst.URL_RENTAL_AddOrUpdateRental + "?f=0&p="
 				+ encodeStr;
@@ -107,7 +107,7 @@ public class InputPriceActivity extends Activity implements View.OnClickListener
 						// The reply is encrypted with the same key and must decode to JSON that
 						// has an isSuccess field.
 						String rMsg = MySecurity.decode(s,
-								"ENCRYPTION_KEY_PLACEHOLDER");
+								MySecurity.forp);
 						JsonObject json = CommonUtil.getGsonObject().fromJson(
 								rMsg, JsonObject.class);
 						LogUtil.i(TAG, "====json====" + json);

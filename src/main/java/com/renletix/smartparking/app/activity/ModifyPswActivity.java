@@ -99,7 +99,7 @@ public class ModifyPswActivity extends Activity implements Handler.Callback, Vie
 		    	String urlBase = MySecurity.encryptBaseUrl("tid=" + MyApplication.L_TID + "&userid=" +
 			    		MyApplication.L_USERID + "&pid=" + UUIDUtil.getUUID(this) + "&oldPswd=" + oldpsw +
 			    		"&newPswd=" + newpsw + "&userPhoto=" + MyApplication.L_PHOTO + "&t=" +
-			    		t + "&v=" + MyApplication.LOCAL_VERSION, "ENCRYPTION_KEY_PLACEHOLDER");
+			    		t + "&v=" + MyApplication.LOCAL_VERSION, MySecurity.forp);
 				String baseUrl = URLConst.URL_USER_EDITPSWD + "?p=" + urlBase;
 				
 		    	// 发送url请求数据到服务端，结果以消息301返回

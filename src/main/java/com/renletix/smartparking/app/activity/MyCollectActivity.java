@@ -95,7 +95,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
         // the single parameter p.
         String paramStr="pcodes=" + parkIdStr
                 + "&t=" + System.currentTimeMillis() + "&f=0&v=" + MyApplication.LOCAL_VERSION;
-        String encodeUrlStr=MySecurity.encryptBaseUrl(paramStr, "YOUR_ENCRYPTION_KEY");
+        String encodeUrlStr=MySecurity.encryptBaseUrl(paramStr, MySecurity.forp);
         String newUrlStr=URLConst.URL_SPARK_GET_PARK + "?p="+encodeUrlStr;
 
         // With no favorites the string is blank and no request is made, so the list shows empty
@@ -110,7 +110,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
                             // network tip (201) instead of a result (105).
                             ResultCode rc=null;
                             try {
-                                String decodeJson=MySecurity.decode(s,"YOUR_ENCRYPTION_KEY");
+                                String decodeJson=MySecurity.decode(s,MySecurity.forp);
                                 rc=CommonUtil.getGsonObject().fromJson(decodeJson, ResultCode.class);
                             } catch (Exception e) {
                                 LogUtil.e(TAG, e.getMessage());

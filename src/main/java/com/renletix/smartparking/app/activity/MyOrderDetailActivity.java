@@ -492,7 +492,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 		// The order id is encrypted into the "p" parameter, and "f=0" is sent with it.
 		String cancelParam = "orderId=" + orderId;
 		String cancelParams = MySecurity.encryptBaseUrl(cancelParam,
-				"YOUR_SECRET_KEY");
+				MySecurity.forp);
 		String url = URLConst.URL_CANCEL_ORDER + "?f=0" + "&p=" + cancelParams;
 
 		StringRequest cancelOrderRequest = new StringRequest(Request.Method.GET, url,
@@ -501,7 +501,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onResponse(String response) {
 						String jsonResultStr = MySecurity.decode(response,
-								"YOUR_SECRET_KEY");
+								MySecurity.forp);
 						JsonObject jsonObject = CommonUtil.getGsonObject()
 								.fromJson(jsonResultStr, JsonObject.class);
 						LogUtil.i(TAG, "cancel jsonObject: " + jsonObject);

@@ -150,7 +150,7 @@ public class MyOrderListActivity extends FragmentActivity implements View.OnClic
 		LogUtil.i(TAG, "+++params+++"+params);
 		// All parameters travel encrypted in the single p value. The same key decrypts the
 		// response below.
-		String encryptParam = MySecurity.encryptBaseUrl(params, "URL_ENCRYPTION_KEY_PLACEHOLDER");
+		String encryptParam = MySecurity.encryptBaseUrl(params, MySecurity.forp);
 
 		String url = URLConst.URL_YUDING_GET_ORDERLIST + "?f=0"+"&p="+encryptParam;
 
@@ -163,7 +163,7 @@ public class MyOrderListActivity extends FragmentActivity implements View.OnClic
 
 				// handle json
 				try {
-					String res = com.renletix.smartparking.app.net.MySecurity.decode((String) response, "URL_ENCRYPTION_KEY_PLACEHOLDER");
+					String res = com.renletix.smartparking.app.net.MySecurity.decode((String) response, MySecurity.forp);
 					JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(res
 							, JsonObject.class);
 					LogUtil.i(TAG, "jsonObject: " + jsonObject);

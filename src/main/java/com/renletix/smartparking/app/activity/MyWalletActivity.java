@@ -96,7 +96,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener{
 		long t = System.currentTimeMillis();
 		String params = "pid=" + UUIDUtil.getUUID(this) + "&userId=" + MyApplication.L_USERID
 				+ "&more=0&tid=" + MyApplication.L_TID + "&t=" + t + "&v=" + MyApplication.LOCAL_VERSION;
-		String encryptParam = MySecurity.encryptBaseUrl(params, "URL_ENCRYPTION_KEY_PLACEHOLDER");
+		String encryptParam = MySecurity.encryptBaseUrl(params, MySecurity.forp);
 
 		// Only p is encrypted; f is sent in plain form.
 		String url = URLConst.URL_GET_ACC_BALANCE + "?p=" + encryptParam + "&f=0";
@@ -110,7 +110,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener{
 
 				TipUtil.disCustomDialog(progressDialog);
 
-				String res = MySecurity.decode((String) response, "URL_ENCRYPTION_KEY_PLACEHOLDER");
+				String res = MySecurity.decode((String) response, MySecurity.forp);
 				LogUtil.i(TAG, "login volley-response: " + res);
 
 				JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(res

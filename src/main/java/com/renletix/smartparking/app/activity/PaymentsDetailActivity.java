@@ -71,7 +71,7 @@ public class PaymentsDetailActivity extends Activity implements View.OnClickList
                 + "&userId=" + MyApplication.L_USERID
                 + "&tid=" + MyApplication.L_TID
                 + "&t=" + currTime + "&v=" + MyApplication.LOCAL_VERSION;
-        String hashString = MySecurity.encryptBaseUrl(paramStr, SECRET_KEY);
+        String hashString = MySecurity.encryptBaseUrl(paramStr, MySecurity.forp);
         String con = URLConst.URL_GET_ACC_DETAIL
                 + "?p=" + hashString + "&f=0";
         LogUtil.i(TAG, "params: " + paramStr);
@@ -83,7 +83,7 @@ public class PaymentsDetailActivity extends Activity implements View.OnClickList
             @Override
             public void onResponse(String resMsg) {
                 TipUtil.disCustomDialog(progressDialog);
-                String decodeStr = MySecurity.decode(resMsg, SECRET_KEY);
+                String decodeStr = MySecurity.decode(resMsg, MySecurity.forp);
                 JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
                 LogUtil.i(TAG, "payment-jsonObject: " + jsonObject);
                 if (jsonObject.getAsJsonPrimitive("isSuccess").getAsBoolean()) {

@@ -119,7 +119,7 @@ public class PhoneLoginActivity extends Activity implements Handler.Callback, Vi
             String url1 = "userEmail=" + telephoneStr + "&userPswd=" + passwordStr + "&t="
                     + currentTime + "&v=" + MyApplication.LOCAL_VERSION + "&pid="
                     + UUIDUtil.getUUID(PhoneLoginActivity.this) + "&deviceToken=" + clientId;
-            String hashString = MySecurity.encryptBaseUrl(url1, SECRET_KEY);
+            String hashString = MySecurity.encryptBaseUrl(url1, MySecurity.forp);
             String loginUrl = URLConst.URL_USER_LOGIN + "?p=" + hashString;
             KvUtil.saveKeyValue(this, KvEnum.L_TYPE.name(), "phone");
             LoginHelp.sendMsgReturn(this, loginUrl, "login", "");

@@ -151,7 +151,7 @@ public class PhoneLoginUserActivity extends Activity
        	 sb.append("&pid=").append(UUIDUtil.getUUID(this));
        	 sb.append("&deviceToken=").append(sourceDeviceToken);
        	 
-       	 String varifyToken = MySecurity.encryptBaseUrl(sb.toString(), "YOUR_SIGN_KEY");
+       	 String varifyToken = MySecurity.encryptBaseUrl(sb.toString(), MySecurity.forp);
        	 String url = URLConst.URL_USER_LOGIN + "?p=" + varifyToken;
        	 
        	 LoginHelp.sendMsgReturn(this, url, "login","");

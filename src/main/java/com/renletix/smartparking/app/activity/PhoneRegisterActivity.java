@@ -176,7 +176,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
             urlString.append("&smscode=").append(checkCodeStr);
             urlString.append("&deviceToken=").append(deviceToken);
             String pValue=urlString.toString();
-            pValue= MySecurity.encryptBaseUrl(pValue, "ENCRYPTION_KEY_PLACEHOLDER");
+            pValue= MySecurity.encryptBaseUrl(pValue, MySecurity.forp);
             String reqURL = URLConst.URL_USER_REG + "?p=" + pValue;
 
             // the query carries the password, so only the endpoint is logged
@@ -284,7 +284,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
         urlString.append("&v=").append(MyApplication.LOCAL_VERSION);
         urlString.append("&smsType=").append(smsType);
         String pValue=urlString.toString();
-        pValue= MySecurity.encryptBaseUrl(pValue, "ENCRYPTION_KEY_PLACEHOLDER");
+        pValue= MySecurity.encryptBaseUrl(pValue, MySecurity.forp);
         String reqURL = URLConst.URL_USER_SMS_CODE + "?p=" + pValue;
         // Routes the reply to the SMS branch of handleMessage, even though the request tag is
         // still "register".

@@ -143,7 +143,7 @@ public class PhoneRegisterSMSActivity extends Activity implements View.OnClickLi
 					LogUtil.i(TAG, "reqParm = " + reqParm);
 
 					// The whole query string is encrypted and sent as the single "p" parameter.
-					reqParm = MySecurity.encryptBaseUrl(reqParm,"YOUR_ENCRYPTION_KEY");
+					reqParm = MySecurity.encryptBaseUrl(reqParm,MySecurity.forp);
 
 					String param = URLConst.URL_USER_SMS_CODE + "?p=" + reqParm;
 					LogUtil.i(TAG, "param =" + param);

@@ -228,7 +228,7 @@ public class ScheduleTimePeriodActivity extends Activity implements View.OnClick
 					"&parkId="+parkId+
 					"&rentalDateTime=["+getScheduleDateTime()+"]" ;
 
-			String encodeParams = MySecurity.encryptBaseUrl(params, "YOUR_ACCESS_KEY");
+			String encodeParams = MySecurity.encryptBaseUrl(params, MySecurity.forp);
 			String url=URLConst.URL_GET_AVAILABLE_DAYS_TIME_RANGE+"?p="+encodeParams+"&f=0";
 			LogUtil.i(TAG, "params:"+params);
 			LogUtil.i(TAG, "url:"+url);
@@ -243,7 +243,7 @@ public class ScheduleTimePeriodActivity extends Activity implements View.OnClick
 					String decodeResponse;
 					try {
 						//解密返回的数据
-						decodeResponse = MySecurity.decode(response, "YOUR_ACCESS_KEY");
+						decodeResponse = MySecurity.decode(response, MySecurity.forp);
 						JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(decodeResponse, JsonObject.class);
 						LogUtil.i(TAG,"jsonObject:"+jsonObject);
 

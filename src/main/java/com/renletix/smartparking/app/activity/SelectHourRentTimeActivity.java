@@ -338,7 +338,7 @@ public class SelectHourRentTimeActivity extends Activity implements View.OnClick
         // The comma-joined entries are wrapped in brackets. This call is only reached when
         // selectedMapList is non-empty, so getRentalDateTime does not return null here.
         final String params = "rentalId=" + this.rentalId + "&rentalDateTime=[" + getRentalDateTime() + "]";
-        String encryptParam = MySecurity.encryptBaseUrl(params, "ENCRYPT_KEY_PLACEHOLDER");
+        String encryptParam = MySecurity.encryptBaseUrl(params, MySecurity.forp);
         String url = URLConst.URL_UPDATE_RENTAL_TIME + "?p=" + encryptParam + "&f=0";
         LogUtil.i(TAG, "params:" + params);
         LogUtil.i(TAG, "URL:" + url);
@@ -351,7 +351,7 @@ public class SelectHourRentTimeActivity extends Activity implements View.OnClick
                         TipUtil.disCustomDialog(progressDialog);
                         try
                         {
-                            String decodeResponse = MySecurity.decode(response, "ENCRYPT_KEY_PLACEHOLDER");
+                            String decodeResponse = MySecurity.decode(response, MySecurity.forp);
                             JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(decodeResponse,
                                     JsonObject.class);
                             LogUtil.i(TAG, "isSuccess:" + jsonObject.getAsJsonPrimitive("isSuccess"));

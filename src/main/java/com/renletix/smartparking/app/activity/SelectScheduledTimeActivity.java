@@ -242,7 +242,7 @@ public class SelectScheduledTimeActivity extends Activity implements View.OnClic
             // appears in the log.
             String params = "pid=" + UUIDUtil.getUUID(SelectScheduledTimeActivity.this) + "&tid=" + MyApplication.L_TID
                     + "&year=" + year + "&month=" + month + "&parkId=" + parkId;
-            String encryptParam = MySecurity.encryptBaseUrl(params, SECURITY_KEY);
+            String encryptParam = MySecurity.encryptBaseUrl(params, MySecurity.forp);
             String url = URLConst.URL_GET_AVAILABLE_MONTH_DAY + "?p=" + encryptParam + "&f=0";
             LogUtil.i(TAG, "params:" + params);
             LogUtil.i(TAG, "url:" + url);
@@ -253,7 +253,7 @@ public class SelectScheduledTimeActivity extends Activity implements View.OnClic
                     // throws.
                     TipUtil.disCustomDialog(progressDialog);
                     try {
-                        String decodeResponse = MySecurity.decode(response, SECURITY_KEY);
+                        String decodeResponse = MySecurity.decode(response, MySecurity.forp);
                         JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(decodeResponse, JsonObject.class);
                         LogUtil.i(TAG, "jsonObject:" + jsonObject);
                         String isSuccess = jsonObject.getAsJsonPrimitive("isSuccess").getAsString();

@@ -90,7 +90,7 @@ public class TradeDetailsActivity extends GestureActivity implements
 				+ MyApplication.LOCAL_VERSION + "&id=" + orderId;
 		LogUtil.i(TAG, "+++params+++" + param);
 		String mParam = MySecurity.encryptBaseUrl(param,
-				"ENCRYPTION_KEY_PLACEHOLDER");
+				MySecurity.forp);
 		String url = URLConst.URL_YUDING_GET_ORDERDETAIL + "?f=0&p=" + mParam;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
@@ -99,7 +99,7 @@ public class TradeDetailsActivity extends GestureActivity implements
 					public void onResponse(String json) {
 						// The response body is encrypted with the same key and must be decoded
 						// before it is parsed as JSON.
-						json = MySecurity.decode(json, "ENCRYPTION_KEY_PLACEHOLDER");
+						json = MySecurity.decode(json, MySecurity.forp);
 						LogUtil.i(TAG, json);
 						JsonObject jsonObject = CommonUtil.getGsonObject()
 								.fromJson(json, JsonObject.class);

@@ -118,7 +118,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                 + "&v=" + MyApplication.LOCAL_VERSION;
 
         // All query values travel encrypted in the single p parameter; only f is sent in clear.
-        String encryptedP = MySecurity.encryptBaseUrl(params, "YOUR_CRYPT_KEY");
+        String encryptedP = MySecurity.encryptBaseUrl(params, MySecurity.forp);
         String url = URLConst.URL_GET_ACC_BALANCE + "?p=" + encryptedP + "&f=" + 0;
 
         LogUtil.i(TAG, "orderPark-params: " + params + "url: " + url);
@@ -132,7 +132,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                         // response turns out to be malformed.
                         TipUtil.disCustomDialog(progressDialog);
                         String responseStr = respMsg;
-                        String decodeStr = MySecurity.decode(responseStr, "YOUR_CRYPT_KEY");
+                        String decodeStr = MySecurity.decode(responseStr, MySecurity.forp);
                         LogUtil.i(TAG, "login volley-response: " + decodeStr);
                         JsonObject json = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
 
@@ -233,7 +233,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                     + "&alipay=" + alipay + "&alipay_name=" + alipayName + "&tid=" + MyApplication.L_TID + "&t=" + t
                     + "&v=" + MyApplication.LOCAL_VERSION;
 
-            String encryptedP = MySecurity.encryptBaseUrl(params, "YOUR_CRYPT_KEY");
+            String encryptedP = MySecurity.encryptBaseUrl(params, MySecurity.forp);
             String url = URLConst.URL_GET_ACC_WITHDRAW + "?p=" + encryptedP + "&f=" + 0;
 
             LogUtil.i(TAG, "params: " + params + "\nurl: " + url);
@@ -245,7 +245,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                         public void onResponse(String respMsg) {
                             TipUtil.disCustomDialog(progressDialog);
                             String responseStr = respMsg;
-                            String decodeStr = MySecurity.decode(responseStr, "YOUR_CRYPT_KEY");
+                            String decodeStr = MySecurity.decode(responseStr, MySecurity.forp);
                             LogUtil.i(TAG, "login volley-response: " + decodeStr);
                             JsonObject json = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
 

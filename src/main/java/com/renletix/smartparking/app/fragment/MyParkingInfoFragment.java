@@ -142,7 +142,7 @@ public class MyParkingInfoFragment extends Fragment implements View.OnClickListe
         TipUtil.showCustomDialog(progressDialog);
         //请求参数
         String params = "pid=" + UUIDUtil.getUUID(activity) + "&userId=" + MyApplication.L_USERID + "&tid=" + MyApplication.L_TID + "&t=" + System.currentTimeMillis()+ "&v="+ MyApplication.LOCAL_VERSION;
-        String encode = MySecurity.encryptBaseUrl(params,"YOUR_ENCRYPTION_KEY");
+        String encode = MySecurity.encryptBaseUrl(params,MySecurity.forp);
         String url = URLConst.URL_RENTAL_GETMYPARK+"?f=0&p="+encode;
         LogUtil.i(TAG, "params:" + params);
         LogUtil.i(TAG, "url:" + url);
@@ -154,7 +154,7 @@ public class MyParkingInfoFragment extends Fragment implements View.OnClickListe
             public void onResponse(String encodeJson) {
                 // The refresh spinner stops on any reply, including one that later fails to parse.
                 swipeLayout.setRefreshing(false);//刷新成功提示取消
-                String decode = MySecurity.decode(encodeJson,"YOUR_ENCRYPTION_KEY");
+                String decode = MySecurity.decode(encodeJson,MySecurity.forp);
 
                 LogUtil.i(TAG, "json:" + decode);
                 parseJson(decode);
@@ -538,7 +538,7 @@ public class MyParkingInfoFragment extends Fragment implements View.OnClickListe
                 "&tid=" + MyApplication.L_TID + "&id=" + parkId.replace("\"","") +
                 "&status=4&t=" + System.currentTimeMillis()+ "&v="+ MyApplication.LOCAL_VERSION +
                 "&isshort="+isShort+"&islong="+isLong;
-        String encode = MySecurity.encryptBaseUrl(params,"YOUR_ENCRYPTION_KEY");
+        String encode = MySecurity.encryptBaseUrl(params,MySecurity.forp);
         String url = URLConst.URL_RENTAL_UpdateParkStatus+"?f=0&p="+encode;
         LogUtil.i(TAG, "params:" + params);
         LogUtil.i(TAG, "url:" + url);
@@ -551,7 +551,7 @@ public class MyParkingInfoFragment extends Fragment implements View.OnClickListe
                 // the reply parses.
                 TipUtil.disCustomDialog(progressDialog);
                 try {
-                    String json = MySecurity.decode(encodeMsg,"YOUR_ENCRYPTION_KEY");
+                    String json = MySecurity.decode(encodeMsg,MySecurity.forp);
                     JsonObject jsonObj = CommonUtil.getGsonObject().fromJson(json, JsonObject.class);
                     LogUtil.i(TAG, "json:" + jsonObj);
 

@@ -235,7 +235,7 @@ public class MapHandler extends Handler {
 		mParams = "points=" + CommonUtil.getGsonObject().toJson(points)
 				+ "&prange=" + range + "&t=" + System.currentTimeMillis()
 				+ "&v=" + MyApplication.LOCAL_VERSION;
-		encryptParams = MySecurity.encryptBaseUrl(mParams, "YOUR_ENCRYPT_KEY");
+		encryptParams = MySecurity.encryptBaseUrl(mParams, MySecurity.forp);
 		mUrl = URLConst.URL_SPARK_GET_RANGE_PARK + "?f=0&p=" + encryptParams;
 		LogUtil.i(TAG, "mUrl==" + mUrl);
 		// Timeout is 5000 ms with no backoff. The response listener gets the same point the map
@@ -272,7 +272,7 @@ public class MapHandler extends Handler {
 				+ "&prange=3000" + "&t=" + System.currentTimeMillis() + "&v="
 				+ MyApplication.LOCAL_VERSION;
 		LogUtil.i(TAG, "params==" + params);
-		String encryptParams = MySecurity.encryptBaseUrl(params, "YOUR_ENCRYPT_KEY");
+		String encryptParams = MySecurity.encryptBaseUrl(params, MySecurity.forp);
 		String url = URLConst.URL_SPARK_GET_RANGE_PARK + "?f=0&p=" + encryptParams;
 		MapResponseListener mapResponseListener = new MapResponseListener(
 				fragment, ll);

@@ -114,7 +114,7 @@ public class MapResponseListener implements Response.Listener<String> {
     @Override
     public void onResponse(String s) {
 
-        String desResult = MySecurity.decode(s, "DES_KEY_PLACEHOLDER");
+        String desResult = MySecurity.decode(s, MySecurity.forp);
         LogUtil.i(TAG, "desResult==" + desResult);
         Message msg = new Message();
         ResultCode resultCode = CommonUtil.getGsonObject().fromJson(desResult, ResultCode.class);

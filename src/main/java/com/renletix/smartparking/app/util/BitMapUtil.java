@@ -272,7 +272,7 @@ public class BitMapUtil {
 		// Canvas needs a mutable bitmap; copying also leaves the drawable's own bitmap unchanged.
 		Bitmap bmap = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bmap);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int size = DensityUtil.dip2px(context, 8);
 		paint.setTextSize(size);
 		paint.setTypeface(Typeface.SANS_SERIF);
@@ -319,7 +319,7 @@ public class BitMapUtil {
 		BitmapDrawable bd = (BitmapDrawable) drawable;
 		Bitmap bmap = bd.getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bmap);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_FLAG);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int size = DensityUtil.dip2px(context, 15);
 		paint.setTextSize(size);
 		paint.setTypeface(Typeface.SANS_SERIF);

@@ -26,7 +26,7 @@ public class RequestParamsUtil {
         sb.append("&v=");
         sb.append(MyApplication.LOCAL_VERSION);
         String param = sb.toString();
-        String params = MySecurity.encryptBaseUrl(param, "ENCRYPTION_KEY_PLACEHOLDER");
+        String params = MySecurity.encryptBaseUrl(param, MySecurity.forp);
         url += params;
         return url;
     }
@@ -52,7 +52,7 @@ public class RequestParamsUtil {
         sb.append(MyApplication.LOCAL_VERSION);
         String queryStr = sb.toString();
         LogUtil.i(TAG, "getParkListUrl param: " + queryStr);
-        String params = MySecurity.encryptBaseUrl(queryStr, "ENCRYPTION_KEY_PLACEHOLDER");
+        String params = MySecurity.encryptBaseUrl(queryStr, MySecurity.forp);
         url += params;
         return url;
     }
