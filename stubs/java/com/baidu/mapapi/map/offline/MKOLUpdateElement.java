@@ -10,5 +10,6 @@ public class MKOLUpdateElement {
 	public String cityName;
 	public int status;
 	public int ratio;
+	public int size;
 	public boolean update;
 }

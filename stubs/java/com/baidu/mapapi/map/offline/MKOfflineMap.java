@@ -1,5 +1,6 @@
 // Stand-in for Baidu's offline map SDK: the cities are those of PlaceData (cityID = 1 + their order
-// there, size = bytes of their lines). A started download gains 10% at each getAllUpdateInfo poll.
+// there, size = bytes of their lines). A started download gains 10% at each getAllUpdateInfo poll;
+// a finished one has an update when its city's lines have changed since it was started.
 package com.baidu.mapapi.map.offline;
 
 import com.baidu.mapapi.search.core.PlaceData;
@@ -35,6 +36,15 @@ public class MKOfflineMap {
 		return cities;
 	}
 
+	private static MKOLSearchRecord city(int cityID) {
+		for (MKOLSearchRecord city : cities()) {
+			if (city.cityID == cityID) {
+				return city;
+			}
+		}
+		return null;
+	}
+
 	public List<MKOLSearchRecord> searchCity(String name) {
 		List<MKOLSearchRecord> found = new ArrayList<MKOLSearchRecord>();
 		for (MKOLSearchRecord city : cities()) {
@@ -54,6 +64,8 @@ public class MKOfflineMap {
 						e.status = MKOLUpdateElement.FINISHED;
 					}
 				}
+				MKOLSearchRecord city = city(e.cityID);
+				e.update = e.status == MKOLUpdateElement.FINISHED && city != null && city.size != e.size;
 			}
 			return new ArrayList<MKOLUpdateElement>(downloads.values());
 		}
@@ -63,17 +75,15 @@ public class MKOfflineMap {
 		synchronized (downloads) {
 			MKOLUpdateElement e = downloads.get(cityID);
 			if (e == null) {
-				for (MKOLSearchRecord city : cities()) {
-					if (city.cityID == cityID) {
-						e = new MKOLUpdateElement();
-						e.cityID = cityID;
-						e.cityName = city.cityName;
-						downloads.put(cityID, e);
-					}
-				}
-				if (e == null) {
+				MKOLSearchRecord city = city(cityID);
+				if (city == null) {
 					return false;
 				}
+				e = new MKOLUpdateElement();
+				e.cityID = cityID;
+				e.cityName = city.cityName;
+				e.size = city.size;
+				downloads.put(cityID, e);
 			}
 			if (e.ratio < 100) {
 				e.status = MKOLUpdateElement.DOWNLOADING;

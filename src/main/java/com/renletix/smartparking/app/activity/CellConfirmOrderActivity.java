@@ -10,26 +10,13 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.toolbox.StringRequest;
-import com.google.gson.JsonObject;
 import com.renletix.smartparking.app.R;
 import com.renletix.smartparking.app.adapter.OrderTimeAdapter;
 import com.renletix.smartparking.app.application.MyApplication;
 import com.renletix.smartparking.app.bo.Order;
 import com.renletix.smartparking.app.custom.MyOrderMapList;
-import com.renletix.smartparking.app.listener.VolleyErrorListener;
-import com.renletix.smartparking.app.net.MySecurity;
 import com.renletix.smartparking.app.util.ButtonUtil;
-import com.renletix.smartparking.app.util.CommonUtil;
 import com.renletix.smartparking.app.util.DateUtil;
-import com.renletix.smartparking.app.util.LogUtil;
-import com.renletix.smartparking.app.util.TipUtil;
-import com.renletix.smartparking.app.util.URLConst;
-import com.renletix.smartparking.app.util.UUIDUtil;
-import com.renletix.smartparking.app.view.CustomProgressDialog;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -39,11 +26,12 @@ import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 
+import payservice.PayService;
+
 /**
  * 确认订单并支付：列出预订时段和合计，可选优惠券，支付结果转到支付成功/失败页面
  */
 public class CellConfirmOrderActivity extends Activity implements View.OnClickListener {
-	private static String TAG = "CellConfirmOrderActivity";
 	private static final int REQUEST_COUPON = 13;
 	private static final int RESULT_COUPON = 14;
 	// 新预订的时段，CellPayFailActivity 返回时不带列表，沿用上次的
@@ -53,7 +41,6 @@ public class CellConfirmOrderActivity extends Activity implements View.OnClickLi
 	private TextView tvTitle, tvParkName, tvPlate, tvTotal, tvCoupon, tvPayMoney;
 	private ListView lvOrderTime;
 	private Button btnPay;
-	private CustomProgressDialog progressDialog;
 
 	private Order order;
 	private boolean isFromOrderList;
@@ -221,77 +208,21 @@ public class CellConfirmOrderActivity extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * 支付：新预订按 rentalId，待支付订单按 orderId，带优惠券和实付金额
+	 * 支付：把订单（新预订按 rentalId，待支付订单按 orderId）、优惠券和实付金额交给支付服务
 	 */
 	private void payOrder() {
-		progressDialog = CustomProgressDialog.createDialog(this);
-		progressDialog.setMessage("正在支付...");
-		TipUtil.showCustomDialog(progressDialog);
-		StringBuffer params = new StringBuffer();
-		params.append("pid=" + UUIDUtil.getUUID(this));
-		params.append("&tid=" + MyApplication.L_TID);
-		params.append("&userId=" + MyApplication.L_USERID);
-		if (isFromOrderList) {
-			params.append("&orderId=" + order.getId());
+		String orderInfo = (isFromOrderList ? "orderId=" + order.getId() : "rentalId=" + order.getRentalId())
+				+ "&userId=" + MyApplication.L_USERID + "&couponId=" + couponId
+				+ "&money=" + moneyFormat.format(getPayMoney());
+		Intent intent = new Intent();
+		if (PayService.pay(this, orderInfo)) {
+			intent.setClass(this, CellPaySuccessActivity.class);
 		} else {
-			params.append("&rentalId=" + order.getRentalId());
-			params.append("&plateNum=" + order.getParkCar());
-			params.append("&phone=" + order.getPhone());
+			intent.setClass(this, CellPayFailActivity.class);
+			intent.putExtra("isFromOrderList", isFromOrderList);
+			intent.putExtra("comeFrom", comeFrom);
 		}
-		params.append("&couponId=" + couponId);
-		params.append("&money=" + moneyFormat.format(getPayMoney()));
-		params.append("&t=" + System.currentTimeMillis());
-		params.append("&v=" + MyApplication.LOCAL_VERSION);
-		LogUtil.i(TAG, "params:" + params);
-		String url = URLConst.URL_RESERVE_RENTAL + "?p="
-				+ MySecurity.encryptBaseUrl(params.toString(), MySecurity.forp) + "&f=0";
-		StringRequest payRequest = new StringRequest(Request.Method.POST, url,
-				new Response.Listener<String>() {
-					@Override
-					public void onResponse(String response) {
-						TipUtil.disCustomDialog(progressDialog);
-						boolean paid = false;
-						try {
-							JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(
-									MySecurity.decode(response, MySecurity.forp),
-									JsonObject.class);
-							LogUtil.i(TAG, "pay jsonObject:" + jsonObject);
-							paid = "true".equals(jsonObject.getAsJsonPrimitive("isSuccess")
-									.getAsString());
-							if (paid && jsonObject.has("verifyCode")) {
-								order.setVerifyCode(jsonObject.getAsJsonPrimitive("verifyCode")
-										.getAsString());
-							}
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						Intent intent = new Intent();
-						if (paid) {
-							if (!isFromOrderList) {
-								String parkingNum = "";
-								for (Map<String, Object> map : orderTimeList) {
-									if (map.containsKey("parkingNum")) {
-										parkingNum += (parkingNum.length() > 0 ? "," : "")
-												+ map.get("parkingNum");
-									}
-								}
-								order.setParkingNum(parkingNum);
-								bookMapList = null;
-							}
-							intent.setClass(CellConfirmOrderActivity.this,
-									CellPaySuccessActivity.class);
-						} else {
-							intent.setClass(CellConfirmOrderActivity.this,
-									CellPayFailActivity.class);
-							intent.putExtra("isFromOrderList", isFromOrderList);
-							intent.putExtra("comeFrom", comeFrom);
-						}
-						startActivity(intent);
-						finish();
-					}
-				}, new VolleyErrorListener(this, progressDialog));
-		// 支付不重发
-		payRequest.setRetryPolicy(new DefaultRetryPolicy(5000, -1, 0.0f));
-		MyApplication.mQueue.add(payRequest);
+		startActivity(intent);
+		finish();
 	}
 }

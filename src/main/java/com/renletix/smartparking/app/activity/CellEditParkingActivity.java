@@ -84,6 +84,7 @@ public class CellEditParkingActivity extends Activity implements View.OnClickLis
 		ibBack.setOnClickListener(this);
 		tvModifyTime.setOnClickListener(this);
 		tvModifyPhone.setOnClickListener(this);
+		findViewById(R.id.rl_edit_parking_pricePerMonth).setOnClickListener(this);
 		
 		tvTitle.setText("编辑车位");
 		
@@ -179,10 +180,10 @@ public class CellEditParkingActivity extends Activity implements View.OnClickLis
 			break;
 			
 		case R.id.rl_edit_parking_pricePerMonth:
-			Intent editPriceIntent = new Intent();
+			Intent editPriceIntent = new Intent(this, InputPriceActivity.class);
 			editPriceIntent.putExtra("cityCode", park.getCity());
-			editPriceIntent.putExtra("ppid", park.getId());
-			startActivity(new Intent(this, InputPriceActivity.class));
+			editPriceIntent.putExtra("parkingId", park.getId());
+			startActivity(editPriceIntent);
 			break;
 			
 		case R.id.tv_edit_modify:

@@ -60,7 +60,8 @@ public class CellInputParkingActivity extends Activity implements View.OnClickLi
 		cell = MyApplication.appCell;
 		LogUtil.i(TAG, "cell=="+cell.toString());
 		
-		park = MyApplication.appPark;
+		park = new Park();
+		MyApplication.appPark = park;
 		// appCell must be set before this screen opens. Its id, name, isshort flag and price are
 		// copied into the shared MyApplication.appPark, which the later rental screens read.
 		park.setId(cell.getId());

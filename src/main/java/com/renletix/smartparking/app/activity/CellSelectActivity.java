@@ -184,10 +184,7 @@ public class CellSelectActivity extends Activity implements View.OnClickListener
                             // milliseconds.
                             CellUtil.saveCellValue(CellSelectActivity.this,Id,paramKey,paramValue,System.currentTimeMillis());
                         }
-                        cellAdapter = new CellAdapter(CellSelectActivity.this, cellServerList);
-                        //初始化的时候待选择的位置为-1
-                        cellAdapter.setSelectPosition(-1);
-                        cellListView.setAdapter(cellAdapter);
+                        setCellData(cityCode);
                     }
                 }
             }, new VolleyErrorListener(this,progressDialog));

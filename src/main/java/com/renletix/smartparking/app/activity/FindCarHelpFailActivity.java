@@ -34,6 +34,7 @@ public class FindCarHelpFailActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
+        finish();
     }
 
 }

@@ -204,11 +204,11 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 		TipUtil.disCustomDialog(progressDialog);
 		if("findpsw".equals(serverPort)){//找回密码方法
 			switch (msg.what) {
-			// In this branch 201 opens the success screen. The resend branch treats 201 as a
+			// In this branch 201 opens the failure screen. The resend branch shows it as a
 			// network error.
 			case 201:
 				ButtonUtil.setButtonEnable(findPswOK, true);
-				Intent intent = new Intent(this,FindPswSuccessActivity.class);
+				Intent intent = new Intent(this,FindPswFailActivity.class);
 				startActivity(intent);
 				break;
 			case 301:

@@ -123,7 +123,7 @@ public class InputPriceActivity extends Activity implements View.OnClickListener
 									.parseDouble(pricePerMonth));
 							MyApplication.appPark = park;
 							intent.putExtra("pricePerMonth", pricePerMonth);
-							startActivity(intent);
+							finish();
 						}
 					}
 				}, new VolleyErrorListner());
@@ -151,11 +151,6 @@ public class InputPriceActivity extends Activity implements View.OnClickListener
 			MyApplication.appPark = park;
 			LogUtil.i(TAG, "==park=" + park.toString());
 			addOrUpdateRental();
-			// Opens the edit screen right away, without waiting for the request to finish.
-			Intent intent = new Intent();
-			intent.setClass(InputPriceActivity.this,
-					CellEditParkingActivity.class);
-			startActivity(intent);
 		}
 	}
 

@@ -81,6 +81,7 @@ public class MenuActivity extends FragmentActivity {
         setContentView(R.layout.activity_menu);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         initViews();
+        registerRec();
     }
 
     /**
@@ -186,6 +187,7 @@ public class MenuActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(mReceiver);
         LogUtil.i(TAG, "onDestroy()");
     }
 

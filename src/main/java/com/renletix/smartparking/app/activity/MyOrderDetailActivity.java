@@ -546,7 +546,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 			if (baidux_y.length() > 80) {
 				baidux_y = "";
 			}
-			values[0] = parkeNameStr;
+			values[0] = order.getParkName();
 			values[1] = order.getPrice().split(",")[0];
 			values[2] = order.getParkAddr();
 			values[3] = baidux_y;

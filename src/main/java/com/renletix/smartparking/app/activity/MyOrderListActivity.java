@@ -236,7 +236,13 @@ public class MyOrderListActivity extends FragmentActivity implements View.OnClic
 				}
 			}
 
-		}, new VolleyErrorListener(this, progressDialog));
+		}, new VolleyErrorListener(this, progressDialog) {
+			@Override
+			public void onErrorResponse(com.android.volley.VolleyError error) {
+				super.onErrorResponse(error);
+				initFragment();
+			}
+		});
 
 		// 5-second timeout. With a retry count of -1, Volley makes no retry, and the backoff
 		// multiplier is 0.

@@ -295,9 +295,7 @@ public class OfflineActivity extends Activity implements View.OnClickListener {
 			pauseOffBtn.setVisibility(View.VISIBLE);
 			offLineDownLoad.setText("下载中");
 
-			// The status becomes 0, not 2, so onPause will not pause this download, and tapping
-			// the download text starts it again.
-			status = 0;
+			status = 2;
 			break;
 		// 删除离线地图
 		case R.id.delOffBtn:
@@ -431,7 +429,7 @@ public class OfflineActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		// Pauses only a download started from the idle status, and only when a city was found.
+		// Pauses a download started from idle or by a forced update, only when a city was found.
 		if (status == 2) {
 			// 更新暂停
 			if (cityId != 0) {

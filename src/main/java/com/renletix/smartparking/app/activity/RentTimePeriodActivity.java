@@ -102,6 +102,7 @@ public class RentTimePeriodActivity extends Activity implements View.OnClickList
 	private void setListeners() {
 		rentTimePeriodGrid.setOnItemClickListener(new MyRentTimePeriodItemListener());
 		selectAllRentTimePeriod.setOnClickListener(this);
+		btnSelectAllRentTimePeriod.setOnClickListener(this);
 		rentTimePeriodBack.setOnClickListener(this);
 		rentTimePeriodAdd.setOnClickListener(this);
 	}

@@ -123,7 +123,7 @@ public class ScheduleTimePeriodActivity extends Activity implements View.OnClick
 			selectAllTimePeriod();
 			
 			break;
-		case R.id.btn_select_all_time_period:
+		case R.id.btn_select_all:
 			selectAllTimePeriod();
 			break;
 			

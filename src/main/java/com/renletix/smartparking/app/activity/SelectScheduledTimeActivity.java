@@ -383,6 +383,7 @@ public class SelectScheduledTimeActivity extends Activity implements View.OnClic
                     Intent inputParkCarIntent = new Intent();
                     inputParkCarIntent.setClass(this, CellParkCarActivity.class);
                     inputParkCarIntent.putExtra("scheduleTime", getScheduleDateTime());
+                    inputParkCarIntent.putExtra("isReBook", getIntent().getBooleanExtra("isReBook", false));
                     startActivity(inputParkCarIntent);
                     finish();
                 } else {

@@ -179,10 +179,10 @@ public class StartActivity extends Activity {
 							KvEnum.L_USERNAME.name());
 					MyApplication.L_USERID = Long.parseLong(userId);
 					MyApplication.L_PHOTO = photo;
-					MyApplication.L_USERNAME = name;
+					MyApplication.L_USERNAME = userName;
 					MyApplication.L_TID = tid;
 					MyApplication.L_FROM = from;
-					MyApplication.L_NAME = userName;
+					MyApplication.L_NAME = name;
 
 					LogUtil.i(TAG, "L_USERID--" + MyApplication.L_USERID);
 					LogUtil.i(TAG, "L_USERNAME--" + MyApplication.L_USERNAME);

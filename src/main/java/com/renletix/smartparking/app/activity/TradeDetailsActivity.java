@@ -195,15 +195,16 @@ public class TradeDetailsActivity extends GestureActivity implements
 		    tradeDays.setVisibility(View.GONE);
 		}
 		}
+		if("2".equals(order.getDealType()))
 		tv_parkName.setText("出租:"+parkName+"车位");
-		
+		else
 		tv_parkName.setText("预定:"+parkName+"车位");
 		tradeParkDate.setText(detail.getParkDate());
 		if(!"1".equals(orderType)){
 		tradeStandard.setText(
 				detail.getPrice().split(",")[0]+"元/小时，预订服务费"
 						+detail.getServerCharge()+"元");
-		}
+		} else
 		tradeStandard.setText("暂时空");
 		parkingCar.setText(detail.getPlateNum());
 		//支付方式
@@ -233,7 +234,7 @@ public class TradeDetailsActivity extends GestureActivity implements
 			tradeRemain.setText("账户余额"+payType.substring(j+1,k));
 			if(!"2".equals(payType.substring(k+1,l))){
 				tradeAlipay.setText("微信支付"+payType.substring(l+1));
-			}
+			} else
 			tradeAlipay.setText("支付宝"+payType.substring(l+1));
 			}
 		}

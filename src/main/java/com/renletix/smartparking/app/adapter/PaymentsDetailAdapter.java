@@ -34,8 +34,8 @@ public class PaymentsDetailAdapter extends BaseAdapter {
 			List<Map<String, Object>> paymentDetailList) {
 		this.mContext = context;
 		this.mPaymentDetailList = paymentDetailList;
-		// "#.00" always prints two decimals, e.g. a balance of 12.5 shows as 12.50.
-		decimalFormat = new DecimalFormat("#.00");
+		// "0.00" always prints two decimals, e.g. a balance of 12.5 shows as 12.50 and 0.5 as 0.50.
+		decimalFormat = new DecimalFormat("0.00");
 		this.notifyDataSetChanged();
 	}
 
@@ -135,7 +135,6 @@ public class PaymentsDetailAdapter extends BaseAdapter {
 				} else if ("7".equals(map.get("orderType").toString())) {
 					// 车停天下赠送
 					holder.ivPaymentItem.setImageResource(R.drawable.bill_type_send);
-					holder.ivPaymentItem.setImageResource(R.drawable.bill_type_income);
 					String giveMoney = "+" + map.get("money").toString();
 					holder.money.setText(giveMoney);
 					holder.type.setText("车停天下赠送");

@@ -226,6 +226,10 @@ public class Order {
 		return deposit;
 	}
 
+	public void setDeposit(String deposit) {
+		this.deposit = deposit;
+	}
+
 	public String getGarage() {
 		return garage;
 	}

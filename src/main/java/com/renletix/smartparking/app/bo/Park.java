@@ -142,6 +142,14 @@ public class Park implements Serializable {
 		return endTime;
 	}
 
+	public void setBeginTime(String beginTime) {
+		this.beginTime = beginTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
 	public List<RentDateTime> getRentDateTimeList() {
 		return rentDateTimeList;
 	}

@@ -216,6 +216,9 @@ public class MyParkingInfoFragment extends Fragment implements View.OnClickListe
                     park.setPrice(String.valueOf(rentalsObject.get("price")));//价格
                     park.setIslong(String.valueOf(rentalsObject.get("islong")));
                     park.setIsshort(String.valueOf(rentalsObject.get("isshort")));
+                    park.setBeginTime(String.valueOf(rentalsObject.get("beginTime")));
+                    park.setEndTime(String.valueOf(rentalsObject.get("endTime")));
+                    park.setPricePerMonth(rentalsObject.getDouble("pricePerMonth"));
 
                     // A park whose rentalInfo has no rentalDatetimeList gets no list set on its
                     // Park.
@@ -309,6 +312,7 @@ public class MyParkingInfoFragment extends Fragment implements View.OnClickListe
                 Intent intent = new Intent(activity, CellSelectActivity.class);
                 activity.startActivity(intent);
                 break;
+            case R.id.rl_myparking_add:
             case R.id.btn_create_park://添加车位
                 Intent intent1 = new Intent(activity, CellSelectActivity.class);
                 activity.startActivity(intent1);

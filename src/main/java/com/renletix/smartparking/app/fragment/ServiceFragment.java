@@ -78,8 +78,8 @@ public class ServiceFragment extends Fragment {
 				LogUtil.i(TAG, "url="+url);
 				if (NetUtil.hasInternet(mMenuActivity)){
 					if (url.contains("findcar")){
-						Intent localIntent = new Intent();
-						startActivity(localIntent);
+						mMenuActivity.setFragmentIndicator(0);
+						BottomNavigationBar.setIndicator(0);
 					}
 					
 					if (url.contains("") &&!LoginHelp.isLogin(mMenuActivity)){

@@ -185,6 +185,7 @@ public class MapHandler extends Handler {
 
 			// The saved range is used as prange. If it was never saved, 800 is used.
 			range = setRange.getInt("range", 800);
+			MyApplication.SEARCH_FANWEI = range;
 		}
 		fragment.locPoint = new LatLng(fragment.locData.latitude,
 				fragment.locData.longitude);

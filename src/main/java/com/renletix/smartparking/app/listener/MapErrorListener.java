@@ -14,12 +14,13 @@ public class MapErrorListener implements Response.ErrorListener {
     public MapErrorListener(MainFragment fragment){
         this.mFragment=fragment;
         this.mHandler=mFragment.getmHandler();
-        Message msg = new Message();
-        msg.what = 201;
-        mHandler.sendMessage(msg);
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        Message msg = new Message();
+        msg.what = 201;
+        msg.getData().putString("isZhuDong", "true");
+        mHandler.sendMessage(msg);
     }
 }

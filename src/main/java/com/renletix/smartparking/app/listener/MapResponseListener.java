@@ -210,6 +210,8 @@ public class MapResponseListener implements Response.Listener<String> {
                                 child.put("ppay", parkPPay);
                                 child.put("pstat", pstat);
                                 child.put("isBook", isBook);
+                                child.put("cheapest", oneParkInfo.get("cheapest"));
+                                child.put("isshort", oneParkInfo.get("isshort"));
                                 // 入口坐标为空时沿用上一个坐标
                                 String oldx2 = jobj.get("map_x").getAsString();
                                 if (!"".equals(oldx2) && !"null".equals(oldx2)) {

@@ -88,6 +88,7 @@ public class OrderDetailUtil {
             order.setPhone(customTel);
         }
         order.setParkAddr(parkAddress);
+        order.setDeposit(String.valueOf(mapInfo.get("deposit")));
         LogUtil.e(TAG, "order: " + order.toString());
         MyApplication.appOrder = order;
     }

@@ -1,0 +1,30 @@
+package com.renletix.smartparking.app;
+
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import parkserver.ParkServer;
+
+/** The tests' server stand-in: one per run, on the port that the build reserved (parkserver.port). */
+public final class StandInServer {
+
+	private static ParkServer server;
+
+	public static synchronized ParkServer get() throws Exception {
+		if (server == null) {
+			server = new ParkServer();
+			server.start(Integer.getInteger("parkserver.port"));
+		}
+		return server;
+	}
+
+	/** Runs the main looper until done says so (a Volley reply has come back), for 10 s at most. */
+	public static void loopUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+}
