@@ -1,7 +1,6 @@
 package com.renletix.smartparking.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -73,19 +72,22 @@ public class MainFragmentTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Taps the park marker whose card shows this name. */
-	private void tap(String name) {
-		View[] markers = new View[map.getChildCount()];
-		for (int i = 0; i < markers.length; i++) {
-			markers[i] = map.getChildAt(i);
-		}
-		for (View marker : markers) {
-			marker.performClick();
-			if (text(R.id.id_map_park_name).equals(name)) {
-				return;
+	/** Taps the park marker whose card shows this name, once the query has brought it. */
+	private void tap(String name) throws Exception {
+		StandInServer.loopUntil(() -> {
+			View[] markers = new View[map.getChildCount()];
+			for (int i = 0; i < markers.length; i++) {
+				markers[i] = map.getChildAt(i);
 			}
-		}
-		fail(name);
+			for (View marker : markers) {
+				marker.performClick();
+				if (text(R.id.id_map_park_name).equals(name)) {
+					return true;
+				}
+			}
+			return false;
+		});
+		assertEquals(name, text(R.id.id_map_park_name));
 	}
 
 	private Intent next() throws Exception {
@@ -127,7 +129,7 @@ public class MainFragmentTest {
 	}
 
 	@Test
-	public void cardShowsTappedParkAndCloses() {
+	public void cardShowsTappedParkAndCloses() throws Exception {
 		tap("北入口");
 		assertEquals("商场地下", text(R.id.id_map_park_style));
 		assertEquals("观前街北侧", text(R.id.id_map_park_addr));
