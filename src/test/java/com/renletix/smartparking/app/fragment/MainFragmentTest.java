@@ -20,6 +20,7 @@ import com.renletix.smartparking.app.activity.PhoneLoginActivity;
 import com.renletix.smartparking.app.activity.SearchParkActivity;
 import com.renletix.smartparking.app.activity.SelectScheduledTimeActivity;
 import com.renletix.smartparking.app.application.MyApplication;
+import com.renletix.smartparking.app.baidumap.MapPointCache;
 import com.renletix.smartparking.app.listener.MapErrorListener;
 import com.renletix.smartparking.app.listener.MyBDLocationListener;
 import com.renletix.smartparking.app.view.ZProgressHUD;
@@ -46,6 +47,7 @@ public class MainFragmentTest {
 		MyApplication.L_TID = null;
 		MyBDLocationListener.isFirst = true; // a fresh process
 		SearchParkActivity.isSearch = false;
+		MapPointCache.clear(); // a reply to the last test may have come after its map was closed
 		controller = Robolectric.buildActivity(MenuActivity.class).setup();
 		activity = controller.get();
 		map = (MapView) activity.findViewById(R.id.main_map);
