@@ -60,7 +60,8 @@ public class BookingTest {
 				extras.setClass(RuntimeEnvironment.getApplication(), SelectScheduledTimeActivity.class)).setup().get();
 	}
 
-	private static View find(View v, Object tagOrText) {
+	/** The view under v whose tag or text this is. */
+	static View find(View v, Object tagOrText) {
 		if (tagOrText.equals(v.getTag()) || v instanceof TextView && tagOrText.equals(((TextView) v).getText().toString())) {
 			return v;
 		}

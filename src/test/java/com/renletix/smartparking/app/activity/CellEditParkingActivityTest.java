@@ -7,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -33,12 +32,8 @@ public class CellEditParkingActivityTest {
 	@Test
 	public void editShowsTheSpaceThenPhoneTimesAndMonthlyPriceAreSaved() throws Exception {
 		String num = "E-" + System.nanoTime() % 100000;
-		Intent published = CellInputPhoneActivityTest.publish(num);
-		ActivityController<MenuActivity> c = Robolectric.buildActivity(MenuActivity.class).setup();
-		c.newIntent(published).pause().resume();
-		MenuActivity m = c.get();
+		MenuActivity m = CellInputPhoneActivityTest.myParkingTab(num);
 		ListView list = (ListView) m.findViewById(R.id.lv_my_parking_info_list);
-		StandInServer.loopUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		ListAdapter rows = list.getAdapter();
 		for (int i = 0; i < rows.getCount(); i++) {
 			View row = rows.getView(i, null, list);

@@ -7,12 +7,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.renletix.smartparking.app.R;
 import com.renletix.smartparking.app.StandInServer;
@@ -74,6 +76,16 @@ public class CellInputPhoneActivityTest {
 		Activity done = Robolectric.buildActivity(CellPublishSuccActivity.class, next(a)).setup().get();
 		done.findViewById(R.id.btn_publish_parking).performClick();
 		return shadowOf(done).getNextStartedActivity();
+	}
+
+	/** Publishes space num, then MenuActivity's my-parking tab, once its list has rows. */
+	public static MenuActivity myParkingTab(String num) throws Exception {
+		Intent published = publish(num);
+		ActivityController<MenuActivity> c = Robolectric.buildActivity(MenuActivity.class).setup();
+		c.newIntent(published).pause().resume();
+		ListView list = (ListView) c.get().findViewById(R.id.lv_my_parking_info_list);
+		StandInServer.loopUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return c.get();
 	}
 
 	@Test

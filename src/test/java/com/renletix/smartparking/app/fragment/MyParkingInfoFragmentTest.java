@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,12 +30,8 @@ public class MyParkingInfoFragmentTest {
 	@Test
 	public void publishedSpaceIsListedThenDeletedThenAddOpensCommunities() throws Exception {
 		String num = "T-" + System.nanoTime() % 100000;
-		Intent published = CellInputPhoneActivityTest.publish(num);
-		ActivityController<MenuActivity> c = Robolectric.buildActivity(MenuActivity.class).setup();
-		c.newIntent(published).pause().resume();
-		MenuActivity m = c.get();
+		MenuActivity m = CellInputPhoneActivityTest.myParkingTab(num);
 		ListView list = (ListView) m.findViewById(R.id.lv_my_parking_info_list);
-		StandInServer.loopUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		ListAdapter rows = list.getAdapter();
 		View mine = null;
 		for (int i = 0; i < rows.getCount(); i++) {
