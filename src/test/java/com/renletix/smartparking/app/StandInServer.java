@@ -4,6 +4,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import com.renletix.smartparking.app.application.MyApplication;
+
 import parkserver.ParkServer;
 
 /** The tests' server stand-in: one per run, on the port that the build reserved (parkserver.port). */
@@ -26,5 +28,10 @@ public final class StandInServer {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** Cancels the requests still on their way, so that no reply reaches the next test of the class. */
+	public static void dropReplies() {
+		MyApplication.mQueue.cancelAll(request -> true);
 	}
 }

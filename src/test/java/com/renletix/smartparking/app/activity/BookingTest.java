@@ -110,6 +110,7 @@ public class BookingTest {
 	@After
 	public void unpaid() {
 		PayService.paid = false;
+		StandInServer.dropReplies();
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ public class MenuActivityTest {
 		for (Fragment f : a.getSupportFragmentManager().getFragments())
 			if (!f.isDetached()) return f.getClass();
 		return null;
+	}
+
+	@After
+	public void dropReplies() {
+		StandInServer.dropReplies();
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ public class MyOrderDetailActivityTest {
 		open();
 		MyApplication.appOrder.setStatus("1");
 		return Robolectric.buildActivity(MyOrderDetailActivity.class).setup().get();
+	}
+
+	@After
+	public void dropReplies() {
+		StandInServer.dropReplies();
 	}
 
 	@Test

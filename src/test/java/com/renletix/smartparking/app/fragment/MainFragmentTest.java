@@ -59,6 +59,7 @@ public class MainFragmentTest {
 		System.clearProperty("baidu.location.street");
 		System.clearProperty("baidu.location.lat");
 		controller.pause().stop().destroy();
+		StandInServer.dropReplies();
 	}
 
 	private String text(int id) {
