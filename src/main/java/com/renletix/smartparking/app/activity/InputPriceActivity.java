@@ -1,7 +1,6 @@
 package com.renletix.smartparking.app.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -113,16 +112,13 @@ public class InputPriceActivity extends Activity implements View.OnClickListener
 						LogUtil.i(TAG, "====json====" + json);
 						if ((json.getAsJsonPrimitive("isSuccess"))
 								.getAsBoolean()) {
-							Intent intent = new Intent(InputPriceActivity.this,
-									CellEditParkingActivity.class);
-							// Reads the field again when the response arrives, so the price passed
-							// on is whatever the field holds at that moment.
+							// Reads the field again when the response arrives, so the price kept
+							// is whatever the field holds at that moment.
 							String pricePerMonth = etInputPrice.getText()
 									.toString();
 							park.setPricePerMonth(Double
 									.parseDouble(pricePerMonth));
 							MyApplication.appPark = park;
-							intent.putExtra("pricePerMonth", pricePerMonth);
 							finish();
 						}
 					}
