@@ -20,16 +20,8 @@ public class CircleImageView extends ImageView {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Matrix matrix = new Matrix();
 
-	public CircleImageView(Context context) {
-		super(context);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override
@@ -52,20 +44,11 @@ public class CircleImageView extends ImageView {
 		canvas.drawCircle(cx, cy, size / 2f, paint);
 	}
 
+	/** The images shown here (the avatar and what the image loader sets) are all bitmaps. */
 	private static Bitmap getBitmap(Drawable drawable, int width, int height) {
-		if (drawable == null || width <= 0 || height <= 0) {
+		if (!(drawable instanceof BitmapDrawable) || width <= 0 || height <= 0) {
 			return null;
 		}
-		if (drawable instanceof BitmapDrawable) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
-		// 非位图（如颜色）按视图大小画成位图
-		int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : width;
-		int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : height;
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(bitmap);
-		drawable.setBounds(0, 0, w, h);
-		drawable.draw(canvas);
-		return bitmap;
+		return ((BitmapDrawable) drawable).getBitmap();
 	}
 }

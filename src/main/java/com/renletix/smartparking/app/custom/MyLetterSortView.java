@@ -28,16 +28,8 @@ public class MyLetterSortView extends View {
 		void onTouchingLetterChanged(String s);
 	}
 
-	public MyLetterSortView(Context context) {
-		super(context);
-	}
-
 	public MyLetterSortView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MyLetterSortView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setTextView(TextView textView) {

@@ -1,18 +1,16 @@
 package com.renletix.smartparking.app.view;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.renletix.smartparking.app.R;
 
 /**
  * 地图页的定位提示框，一个界面共用一个；成功时显示结果文字后自动关闭.
  */
-public class ZProgressHUD extends Dialog {
+public class ZProgressHUD extends CustomProgressDialog {
 
 	private static final long SUCCESS_SHOW_TIME = 1000;
 
@@ -38,10 +36,6 @@ public class ZProgressHUD extends Dialog {
 			instance = new ZProgressHUD(context);
 		}
 		return instance;
-	}
-
-	public void setMessage(String message) {
-		((TextView) findViewById(R.id.tv_progress_message)).setText(message);
 	}
 
 	@Override

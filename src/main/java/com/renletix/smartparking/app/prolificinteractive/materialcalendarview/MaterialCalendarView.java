@@ -49,10 +49,6 @@ public class MaterialCalendarView extends LinearLayout {
   private OnDateSelectedListener dateListener;
   private OnMonthChangedListener monthListener;
 
-  public MaterialCalendarView(Context context) {
-    this(context, null);
-  }
-
   public MaterialCalendarView(Context context, AttributeSet attrs) {
     super(context, attrs);
     setOrientation(VERTICAL);
@@ -184,13 +180,6 @@ public class MaterialCalendarView extends LinearLayout {
   }
 
   /**
-   * 当前显示的月份（该月1日）.
-   */
-  public CalendarDay getCurrentDate() {
-    return currentMonth;
-  }
-
-  /**
    * 显示给定日期所在的月份，月份改变时通知OnMonthChangedListener.
    */
   public void setCurrentDate(CalendarDay day) {
@@ -225,11 +214,6 @@ public class MaterialCalendarView extends LinearLayout {
 
   public void addDecorator(DayViewDecorator decorator) {
     decorators.add(decorator);
-    invalidateDecorators();
-  }
-
-  public void removeDecorators() {
-    decorators.clear();
     invalidateDecorators();
   }
 
