@@ -1,4 +1,5 @@
-// Stand-in for Baidu's location SDK: what a location request asks for.
+// Stand-in for Baidu's location SDK: what a location request asks for. Only the address switch
+// changes what the stand-in reports; the other settings are taken and ignored.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -6,26 +7,18 @@ public class LocationClientOption {
 		Hight_Accuracy
 	}
 
-	boolean openGps;
-	LocationMode locationMode;
-	String coorType;
-	String prodName;
 	boolean isNeedAddress;
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	public void setProdName(String prodName) {
-		this.prodName = prodName;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {

@@ -1,5 +1,6 @@
-// Stand-in for Baidu's map SDK: keeps the map's status, overlays, info window and my-location
-// data; markers and the info window are child views of its MapView, placed by Projection.
+// Stand-in for Baidu's map SDK: keeps the map's status, overlays and info window; markers and the
+// info window are child views of its MapView, placed by Projection. The map type and the my-location
+// layer are taken and ignored: the stand-in draws no tiles and no position layer.
 package com.baidu.mapapi.map;
 
 import android.graphics.Point;
@@ -42,23 +43,17 @@ public class BaiduMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
-	private int mapType = MAP_TYPE_NORMAL;
 	private InfoWindow infoWindow;
 	private View infoView;
-	private boolean myLocationEnabled;
-	private MyLocationConfiguration myLocationConfiguration;
-	private MyLocationData myLocationData;
 	private OnMapClickListener mapClickListener;
 	private OnMapStatusChangeListener statusChangeListener;
 	private OnMarkerClickListener markerClickListener;
-	private OnMyLocationClickListener myLocationClickListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
 	}
 
 	public UiSettings getUiSettings() {
@@ -133,15 +128,12 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-		myLocationConfiguration = configuration;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocationData = data;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
@@ -157,7 +149,6 @@ public class BaiduMap {
 	}
 
 	public void setOnMyLocationClickListener(OnMyLocationClickListener listener) {
-		myLocationClickListener = listener;
 	}
 
 	private static FrameLayout.LayoutParams wrap() {

@@ -1,4 +1,4 @@
-// Stand-in for Baidu's map SDK: how the user's position is drawn.
+// Stand-in for Baidu's map SDK: how the user's position is drawn (the stand-in draws no position layer).
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -6,13 +6,6 @@ public class MyLocationConfiguration {
 		NORMAL
 	}
 
-	final LocationMode locationMode;
-	final boolean enableDirection;
-	final BitmapDescriptor customMarker;
-
 	public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
-		this.locationMode = mode;
-		this.enableDirection = enableDirection;
-		this.customMarker = customMarker;
 	}
 }

@@ -1,10 +1,7 @@
-// Stand-in for Baidu's navigation SDK: keeps the log switch.
+// Stand-in for Baidu's navigation SDK: the log switch, taken and ignored.
 package com.baidu.navisdk.adapter;
 
 public class BNOuterLogUtil {
-	static boolean logSwitcher;
-
 	public static void setLogSwitcher(boolean on) {
-		logSwitcher = on;
 	}
 }

@@ -20,29 +20,23 @@ public class MKOfflineMap {
 	}
 
 	private static List<MKOLSearchRecord> cities() {
-		List<MKOLSearchRecord> cities = new ArrayList<MKOLSearchRecord>();
 		Map<String, MKOLSearchRecord> byName = new LinkedHashMap<String, MKOLSearchRecord>();
 		for (String[] row : PlaceData.rows()) {
 			MKOLSearchRecord city = byName.get(row[2]);
 			if (city == null) {
 				city = new MKOLSearchRecord();
-				city.cityID = cities.size() + 1;
+				city.cityID = byName.size() + 1;
 				city.cityName = row[2];
 				byName.put(row[2], city);
-				cities.add(city);
 			}
 			city.size += String.join("\t", row).getBytes(StandardCharsets.UTF_8).length + 1;
 		}
-		return cities;
+		return new ArrayList<MKOLSearchRecord>(byName.values());
 	}
 
-	private static MKOLSearchRecord city(int cityID) {
-		for (MKOLSearchRecord city : cities()) {
-			if (city.cityID == cityID) {
-				return city;
-			}
-		}
-		return null;
+	/** The city of this cityID among the cities read once by the caller, or null. */
+	private static MKOLSearchRecord city(List<MKOLSearchRecord> cities, int cityID) {
+		return cityID >= 1 && cityID <= cities.size() ? cities.get(cityID - 1) : null;
 	}
 
 	public List<MKOLSearchRecord> searchCity(String name) {
@@ -57,6 +51,7 @@ public class MKOfflineMap {
 
 	public List<MKOLUpdateElement> getAllUpdateInfo() {
 		synchronized (downloads) {
+			List<MKOLSearchRecord> cities = cities();
 			for (MKOLUpdateElement e : downloads.values()) {
 				if (e.status == MKOLUpdateElement.DOWNLOADING) {
 					e.ratio = Math.min(100, e.ratio + 10);
@@ -64,7 +59,7 @@ public class MKOfflineMap {
 						e.status = MKOLUpdateElement.FINISHED;
 					}
 				}
-				MKOLSearchRecord city = city(e.cityID);
+				MKOLSearchRecord city = city(cities, e.cityID);
 				e.update = e.status == MKOLUpdateElement.FINISHED && city != null && city.size != e.size;
 			}
 			return new ArrayList<MKOLUpdateElement>(downloads.values());
@@ -75,7 +70,7 @@ public class MKOfflineMap {
 		synchronized (downloads) {
 			MKOLUpdateElement e = downloads.get(cityID);
 			if (e == null) {
-				MKOLSearchRecord city = city(cityID);
+				MKOLSearchRecord city = city(cities(), cityID);
 				if (city == null) {
 					return false;
 				}

@@ -22,10 +22,13 @@ public class GeoCoder {
 
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		PoiInfo nearest = null;
+		double best = 0;
 		for (String[] row : PlaceData.rows()) {
 			PoiInfo poi = PlaceData.poi(row);
-			if (nearest == null || DistanceUtil.getDistance(option.location, poi.location) < DistanceUtil.getDistance(option.location, nearest.location)) {
+			double distance = DistanceUtil.getDistance(option.location, poi.location);
+			if (nearest == null || distance < best) {
 				nearest = poi;
+				best = distance;
 			}
 		}
 		final ReverseGeoCodeResult result = new ReverseGeoCodeResult(nearest);
