@@ -158,10 +158,9 @@ public class ParkServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.start();
-		String base = "http://127.0.0.1:" + getPort();
-		page(URLConst.URL_SERVICE_LOAD, "<h3>停车服务</h3><p><a href=\"szly:map:nearby\">附近停车场</a></p><p><a href=\"" + base
+		page(URLConst.URL_SERVICE_LOAD, "<h3>停车服务</h3><p><a href=\"szly:map:nearby\">附近停车场</a></p><p><a href=\"" + base()
 				+ "/findcar\">反向寻车</a></p>");
-		page(URLConst.URL_SHARE, "<h3>智能停车</h3><p>找车位、预订、出租自己的车位。</p><p><a href=\"" + base + "/"
+		page(URLConst.URL_SHARE, "<h3>智能停车</h3><p>找车位、预订、出租自己的车位。</p><p><a href=\"" + base() + "/"
 				+ str(version, "apk") + "\">下载</a></p>");
 	}
 
@@ -179,8 +178,9 @@ public class ParkServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
+	/** This server's address, as the app reaches it. */
+	private String base() {
+		return "http://127.0.0.1:" + getPort();
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -291,7 +291,7 @@ public class ParkServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("code", "0");
 		o.addProperty("versionName", str(version, "versionName"));
-		o.addProperty("url", "http://127.0.0.1:" + getPort() + "/" + str(version, "apk"));
+		o.addProperty("url", base() + "/" + str(version, "apk"));
 		return o;
 	}
 
@@ -312,12 +312,16 @@ public class ParkServer {
 			rc.addProperty("resultCode", "0");
 			return rc;
 		}
+		double[][] lonLats = new double[points.length][];
+		for (int i = 0; i < points.length; i++) {
+			String[] ll = points[i].split(",");
+			lonLats[i] = new double[]{Double.parseDouble(ll[0]), Double.parseDouble(ll[1])};
+		}
 		List<Object[]> found = new ArrayList<>();
 		for (JsonObject park : parks) {
 			double best = Double.MAX_VALUE;
-			for (String point : points) {
-				String[] ll = point.split(",");
-				best = Math.min(best, distance(Double.parseDouble(ll[0]), Double.parseDouble(ll[1]),
+			for (double[] ll : lonLats) {
+				best = Math.min(best, distance(ll[0], ll[1],
 						park.get("mapbaidux").getAsDouble(), park.get("mapbaiduy").getAsDouble()));
 			}
 			if (best <= range) {
@@ -340,7 +344,6 @@ public class ParkServer {
 		JsonObject park = p.deepCopy();
 		JsonElement entrance = park.remove("entrance");
 		park.addProperty("entrance", entrance == null ? "[]" : entrance.toString());
-		park.remove("cityCode");
 		return park;
 	}
 
@@ -473,16 +476,15 @@ public class ParkServer {
 		if (!userId.equals(tokens.get(tid))) {
 			return reply(false, "10");
 		}
-		for (JsonObject u : users.values()) {
-			if (str(u, "userId").equals(userId)) {
-				if (!str(u, "password").equals(p.get("oldPswd"))) {
-					return reply(false, "2");
-				}
-				u.addProperty("password", p.get("newPswd"));
-				return reply(true, "0");
-			}
+		JsonObject u = userById(userId);
+		if (u == null) {
+			return reply(false, "10");
 		}
-		return reply(false, "10");
+		if (!str(u, "password").equals(p.get("oldPswd"))) {
+			return reply(false, "2");
+		}
+		u.addProperty("password", p.get("newPswd"));
+		return reply(true, "0");
 	}
 
 	/** An object of string values from key, value pairs. */
@@ -548,14 +550,13 @@ public class ParkServer {
 		return u.has(key) ? u.get(key).getAsDouble() : 0;
 	}
 
-	/** Adds money (negative to take) to the balance, and to the withdrawable part when it is withdrawable. */
-	private void book(JsonObject u, double add, boolean withdrawable, String orderType, String dealType, String tradeId,
-			double discount) {
+	/** Adds money (negative to take) to the balance and to the withdrawable part, as a deal of type "3". */
+	private void book(JsonObject u, double add, String tradeId) {
 		double balance = round(amount(u, "balance") + add);
 		u.addProperty("balance", balance);
-		u.addProperty("withdraw", round(Math.min(balance, amount(u, "withdraw") + (withdrawable ? add : 0))));
-		list(u, "deals").add(obj("tradeDate", LocalDateTime.now().format(TIME), "orderType", orderType, "money", money(Math.abs(add)),
-				"tradeId", tradeId, "disInOrder", money(discount), "disInAccount", "0.00", "dealType", dealType,
+		u.addProperty("withdraw", round(Math.min(balance, amount(u, "withdraw") + add)));
+		list(u, "deals").add(obj("tradeDate", LocalDateTime.now().format(TIME), "orderType", "0", "money", money(Math.abs(add)),
+				"tradeId", tradeId, "disInOrder", "0.00", "disInAccount", "0.00", "dealType", "3",
 				"balance", money(balance), "payType", "1"));
 	}
 
@@ -568,9 +569,14 @@ public class ParkServer {
 		return spaces.stream().filter(s -> s.id.equals(id) && !"4".equals(s.status)).findFirst().orElse(null);
 	}
 
+	/** Whether the order holds its periods: to pay or paid. */
+	static boolean held(Order o) {
+		return "012".contains(o.get("orderStatus"));
+	}
+
 	/** Periods of the day that bookings hold. */
 	private long taken(Space s, LocalDate day) {
-		return orders.stream().filter(o -> o.space == s && day.equals(o.day) && "012".contains(o.get("orderStatus")))
+		return orders.stream().filter(o -> o.space == s && day.equals(o.day) && held(o))
 				.mapToLong(Order::mask).reduce(0, (a, b) -> a | b);
 	}
 
@@ -616,7 +622,7 @@ public class ParkServer {
 		}
 		String path = "/img/" + p.get("id") + "-" + UUID.randomUUID().toString().substring(0, 8) + ".png";
 		files.put(path, p.get("imgFile").getBytes(StandardCharsets.ISO_8859_1));
-		u.addProperty("photo", "http://127.0.0.1:" + getPort() + path);
+		u.addProperty("photo", base() + path);
 		return ok("imgUrl", u.get("photo"));
 	}
 
@@ -663,8 +669,9 @@ public class ParkServer {
 		JsonObject o = new JsonObject();
 		o.addProperty("isSuccess", false);
 		String name = p.getOrDefault("parkName", "").trim();
-		if (session(p) == null || name.isEmpty()) {
-			o.addProperty("result", session(p) == null ? "10" : "0");
+		JsonObject u = session(p);
+		if (u == null || name.isEmpty()) {
+			o.addProperty("result", u == null ? "10" : "0");
 			return o;
 		}
 		for (JsonObject c : communities) {
@@ -708,8 +715,12 @@ public class ParkServer {
 
 	// ppid, parkNum: whether the community has that space.
 	private JsonObject rentalExists(Map<String, String> p) {
-		return ok("isRentalExist", new JsonPrimitive(spaces.stream().anyMatch(s -> !"4".equals(s.status)
-				&& s.ppid.equals(p.get("ppid")) && s.num.equals(p.get("parkNum").trim()))));
+		return ok("isRentalExist", new JsonPrimitive(exists(p.get("ppid"), p.get("parkNum"))));
+	}
+
+	/** Whether the community ppid has a space num (trimmed) that is not deleted. */
+	private boolean exists(String ppid, String num) {
+		return spaces.stream().anyMatch(s -> !"4".equals(s.status) && s.ppid.equals(ppid) && s.num.equals(num.trim()));
 	}
 
 	// userId, tid, cityCode, ppid, parkingNum, price, tel, rentalDateTime: the space is published, rented out at once.
@@ -719,7 +730,7 @@ public class ParkServer {
 		String num = p.getOrDefault("parkingNum", "").trim();
 		if (community(p.get("ppid")) == null || num.isEmpty() || blank(p.get("tel")) || Double.parseDouble(p.get("price")) < 0
 				|| days.isEmpty() || days.keySet().stream().anyMatch(d -> d.isBefore(LocalDate.now()))
-				|| rentalExists(Map.of("ppid", p.get("ppid"), "parkNum", num)).get("isRentalExist").getAsBoolean()) {
+				|| exists(p.get("ppid"), num)) {
 			return reply(false, "0");
 		}
 		Space s = gson.fromJson(obj("id", String.valueOf(nextId++), "userId", str(u, "userId"), "ppid", p.get("ppid"),
@@ -746,10 +757,9 @@ public class ParkServer {
 		if (s == null || days.keySet().stream().anyMatch(d -> d.isBefore(LocalDate.now()))) {
 			return reply(false, "0");
 		}
-		for (Order o : orders) {
-			if (o.space == s && !o.day.isBefore(LocalDate.now()) && (days.getOrDefault(o.day, 0L) & taken(s, o.day)) != taken(s, o.day)) {
-				return reply(false, "0");
-			}
+		if (orders.stream().anyMatch(o -> o.space == s && held(o) && !o.day.isBefore(LocalDate.now())
+				&& (days.getOrDefault(o.day, 0L) & o.mask) != o.mask)) {
+			return reply(false, "0");
 		}
 		s.offered.tailMap(LocalDate.now()).clear();
 		s.offered.putAll(days);
@@ -825,7 +835,7 @@ public class ParkServer {
 					orders.removeAll(made);
 					return reply;
 				}
-				Order o = newOrder(u, c, s, e.getKey(), i, j);
+				Order o = newOrder(u, c, s, e.getKey(), i, j, run);
 				made.add(o);
 				orders.add(o);
 				rows.add(obj("startTime", o.get("startTime"), "endTime", o.get("endTime"), "time", hhmm(i) + "-" + hhmm(j),
@@ -841,8 +851,8 @@ public class ParkServer {
 		return reply;
 	}
 
-	// A booking of periods from..to-1 of a day: hours x price per hour x 2, as the app reckons it.
-	private Order newOrder(JsonObject u, JsonObject c, Space s, LocalDate day, int from, int to) {
+	// A booking of periods from..to-1 (mask) of a day: hours x price per hour x 2, as the app reckons it.
+	private Order newOrder(JsonObject u, JsonObject c, Space s, LocalDate day, int from, int to, long mask) {
 		JsonObject o = obj("id", String.valueOf(nextId++), "parkId", s.id, "parkName", str(c, "name"), "dealType", "1",
 				"orderTime", LocalDateTime.now().format(TIME), "money", money((to - from) / 2.0 * Double.parseDouble(s.price) * 2),
 				"deposit", "0", "orderStatus", "0", "orderType", "1", "ppid", s.ppid, "payType", "", "plateNum", "",
@@ -850,10 +860,6 @@ public class ParkServer {
 				"price", s.price, "startTime", day.format(DAY) + " " + hhmm(from), "endTime", day.format(DAY) + " " + hhmm(to),
 				"parkFee", "", "parkDate", day.format(DAY), "customTel", str(u, "phone"), "lessorTel", s.tel,
 				"parkAddress", c.has("address") ? str(c, "address") : "");
-		long mask = 0;
-		for (int i = from; i < to; i++) {
-			mask |= bit(i, 48);
-		}
 		return new Order(o, str(u, "userId"), s, day, mask);
 	}
 
@@ -926,7 +932,7 @@ public class ParkServer {
 		}
 		u.addProperty("alipay", p.get("alipay"));
 		u.addProperty("alipayName", p.get("alipay_name"));
-		book(u, -round(m), true, "0", "3", String.valueOf(nextId++), 0);
+		book(u, -round(m), String.valueOf(nextId++));
 		return ok();
 	}
 
