@@ -45,7 +45,7 @@ public class AppStart {
 		Intent next = shadowOf(start).getNextStartedActivity();
 		Activity menu = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		View root = menu.getWindow().getDecorView();
-		MapView map = find(root, MapView.class);
+		MapView map = (MapView) menu.findViewById(R.id.main_map);
 		StandInServer.loopUntil(() -> map.getChildCount() > 0);
 		System.out.println("Screen: " + menu.getClass().getSimpleName() + ", map tab, " + map.getChildCount() + " park markers");
 		print(root);
@@ -55,15 +55,6 @@ public class AppStart {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + System.getProperty("start.png"));
-	}
-
-	private static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v)) return type.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T t = find(((ViewGroup) v).getChildAt(i), type);
-			if (t != null) return t;
-		}
-		return null;
 	}
 
 	private static void print(View v) {

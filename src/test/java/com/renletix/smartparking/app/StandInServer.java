@@ -1,8 +1,13 @@
 package com.renletix.smartparking.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.renletix.smartparking.app.application.MyApplication;
 
@@ -28,6 +33,12 @@ public final class StandInServer {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** The next screen that a started, once it has started one (10 s at most). */
+	public static Intent next(Activity a) throws InterruptedException {
+		loopUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
 	}
 
 	/** Cancels the requests still on their way, so that no reply reaches the next test of the class. */

@@ -46,9 +46,7 @@ public class BookingTest {
 
 	/** Logged in as the seeded user, map park 1002 booked from its card: the dates screen, opened with extras. */
 	private static SelectScheduledTimeActivity start(Intent extras) throws Exception {
-		StandInServer.get();
-		MyApplication.L_USERID = 1;
-		MyApplication.L_TID = "seed-session-1";
+		MyWalletActivityTest.logIn();
 		MyApplication.L_USERNAME = "13800000000";
 		MyApplication.L_FROM = "0";
 		Order bo = new Order();
@@ -157,8 +155,7 @@ public class BookingTest {
 	/** Confirmed on the plate and phone screen: the confirm screen, once the periods are reserved. */
 	private static CellConfirmOrderActivity confirm(CellParkCarActivity car) throws Exception {
 		car.findViewById(R.id.btn_cell_park_ok).performClick();
-		StandInServer.loopUntil(() -> shadowOf(car).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(CellConfirmOrderActivity.class, shadowOf(car).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(CellConfirmOrderActivity.class, StandInServer.next(car)).setup().get();
 	}
 
 	@Test

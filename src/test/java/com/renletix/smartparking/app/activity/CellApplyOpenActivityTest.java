@@ -31,7 +31,7 @@ public class CellApplyOpenActivityTest {
 		CellInputPhoneActivityTest.login();
 		String name = "新开小区" + System.nanoTime() % 100000;
 		Activity a = apply(name);
-		assertEquals(CellInputParkingActivity.class.getName(), CellInputPhoneActivityTest.next(a).getComponent().getClassName());
+		assertEquals(CellInputParkingActivity.class.getName(), StandInServer.next(a).getComponent().getClassName());
 		assertEquals(name, MyApplication.appCell.getName());
 		apply(name);
 		StandInServer.loopUntil(() -> "该小区已经开通服务".equals(ShadowToast.getTextOfLatestToast()));

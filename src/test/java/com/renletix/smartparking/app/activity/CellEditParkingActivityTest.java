@@ -12,9 +12,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,15 +31,9 @@ public class CellEditParkingActivityTest {
 	public void editShowsTheSpaceThenPhoneTimesAndMonthlyPriceAreSaved() throws Exception {
 		String num = "E-" + System.nanoTime() % 100000;
 		MenuActivity m = CellInputPhoneActivityTest.myParkingTab(num);
-		ListView list = (ListView) m.findViewById(R.id.lv_my_parking_info_list);
-		ListAdapter rows = list.getAdapter();
-		for (int i = 0; i < rows.getCount(); i++) {
-			View row = rows.getView(i, null, list);
-			if (num.equals(((TextView) row.findViewById(R.id.tv_my_parking_info_num)).getText().toString()))
-				row.findViewById(R.id.rl_my_parking_edit).performClick();
-		}
+		CellInputPhoneActivityTest.myParkingRow(m, num).findViewById(R.id.rl_my_parking_edit).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		CellEditParkingActivity e = Robolectric.buildActivity(CellEditParkingActivity.class, CellInputPhoneActivityTest.next(m)).setup().get();
+		CellEditParkingActivity e = Robolectric.buildActivity(CellEditParkingActivity.class, StandInServer.next(m)).setup().get();
 		assertEquals("平江新村", text(e, R.id.tv_edit_parking_cell));
 		assertEquals(num, text(e, R.id.tv_edit_parking_num));
 		assertEquals("苏州", text(e, R.id.tv_edit_parking_city));

@@ -38,7 +38,7 @@ public class CellInputParkingActivityTest {
 		assertEquals(a.getString(R.string.already_rent), ShadowToast.getTextOfLatestToast());
 		num.setText("A-102");
 		a.findViewById(R.id.btn_input_parking).performClick();
-		assertEquals(SelectHourRentTimeActivity.class.getName(), CellInputPhoneActivityTest.next(a).getComponent().getClassName());
+		assertEquals(SelectHourRentTimeActivity.class.getName(), StandInServer.next(a).getComponent().getClassName());
 		assertEquals("金鸡湖花园", edited.getParkName());
 		assertNotSame(edited, MyApplication.appPark);
 		assertEquals("A-102", MyApplication.appPark.getParkingNum());

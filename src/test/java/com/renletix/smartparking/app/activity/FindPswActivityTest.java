@@ -3,7 +3,6 @@ package com.renletix.smartparking.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,15 +30,13 @@ public class FindPswActivityTest {
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
 		phoneField.setText(phone);
 		ask.findViewById(R.id.id_findpsw_reqcode).performClick();
-		StandInServer.loopUntil(() -> shadowOf(ask).peekNextStartedActivity() != null);
-		Intent next = shadowOf(ask).getNextStartedActivity();
+		Intent next = StandInServer.next(ask);
 
 		FindPswActivity reset = Robolectric.buildActivity(FindPswActivity.class, next).setup().get();
 		((EditText) reset.findViewById(R.id.id_findpsw_smscode)).setText(Accounts.smsCode(phone));
 		((EditText) reset.findViewById(R.id.id_findpsw_new_password)).setText("new12345");
 		reset.findViewById(R.id.id_findpsw_ok).performClick();
-		StandInServer.loopUntil(() -> shadowOf(reset).peekNextStartedActivity() != null);
-		assertEquals(FindPswSuccessActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(FindPswSuccessActivity.class.getName(), StandInServer.next(reset).getComponent().getClassName());
 
 		assertFalse(Accounts.logIn(phone, "abc12345").isFinishing());
 		assertTrue(Accounts.logIn(phone, "new12345").isFinishing());

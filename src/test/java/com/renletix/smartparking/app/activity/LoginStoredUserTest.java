@@ -1,7 +1,10 @@
 package com.renletix.smartparking.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import com.renletix.smartparking.app.R;
 import com.renletix.smartparking.app.StandInServer;
@@ -49,15 +53,17 @@ public class LoginStoredUserTest {
 		MyApplication.L_USERID = 0;
 		MyApplication.L_TID = "";
 		MyApplication.L_NAME = "";
-		Robolectric.setupActivity(StartActivity.class);
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if ("start query".equals(t.getName())) {
-				t.join(30000);
-			}
-		}
+		MyApplication.L_USERNAME = "";
+		StartActivity s = StartCityImportTest.start();
 		assertEquals(1, MyApplication.L_USERID);
+		assertEquals("13800000000", MyApplication.L_USERNAME);
 		assertEquals("测试用户", MyApplication.L_NAME);
 		assertEquals(tid, MyApplication.L_TID);
 		assertEquals(true, tid.length() > 0);
+
+		// after 800 ms it hands on to the menu
+		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+		assertEquals(MenuActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(s.isFinishing());
 	}
 }

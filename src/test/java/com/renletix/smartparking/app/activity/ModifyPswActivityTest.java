@@ -3,7 +3,6 @@ package com.renletix.smartparking.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +35,7 @@ public class ModifyPswActivityTest {
 
 		old.setText("abc12345");
 		a.findViewById(R.id.id_reset_psw).performClick();
-		StandInServer.loopUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(PhoneLoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(PhoneLoginActivity.class.getName(), StandInServer.next(a).getComponent().getClassName());
 		assertFalse(LoginHelp.isLogin(a));
 		assertTrue(Accounts.logIn(phone, "new12345").isFinishing());
 	}

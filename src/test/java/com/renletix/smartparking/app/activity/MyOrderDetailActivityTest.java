@@ -126,8 +126,7 @@ public class MyOrderDetailActivityTest {
 		StandInServer.loopUntil(() -> ((android.view.ViewGroup) map.findViewById(R.id.main_map)).getChildCount() >= 4);
 		MyOrderDetailActivity a = openPaid();
 		a.findViewById(R.id.tv_navigation).performClick();
-		StandInServer.loopUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
-		assertEquals(BNGuideActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(BNGuideActivity.class.getName(), StandInServer.next(a).getComponent().getClassName());
 		assertTrue(BaiduNaviManager.getInstance().getGuidance().endsWith("终点：苏州市姑苏区平江路12号"));
 	}
 

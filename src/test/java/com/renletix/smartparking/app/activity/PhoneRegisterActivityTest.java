@@ -29,8 +29,7 @@ public class PhoneRegisterActivityTest {
 		((EditText) sms.findViewById(R.id.et_register_sms_name)).setText("小王");
 		((EditText) sms.findViewById(R.id.et_register_sms_phone)).setText(phone);
 		sms.findViewById(R.id.id_register_reqsms).performClick();
-		StandInServer.loopUntil(() -> shadowOf(sms).peekNextStartedActivity() != null);
-		Intent next = shadowOf(sms).getNextStartedActivity();
+		Intent next = StandInServer.next(sms);
 		assertEquals(phone, next.getStringExtra("registerPhone"));
 		assertEquals("男", next.getStringExtra("registerSexStr"));
 

@@ -3,7 +3,6 @@ package com.renletix.smartparking.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,6 +10,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,9 +45,9 @@ public class WithdrawActivityTest {
 
 		money.setText("2");
 		ok.performClick();
-		StandInServer.loopUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent wallet = StandInServer.next(a);
 		assertEquals(a.getString(R.string.withdraw_success_tip), ShadowToast.getTextOfLatestToast());
-		MyWalletActivity w = Robolectric.buildActivity(MyWalletActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		MyWalletActivity w = Robolectric.buildActivity(MyWalletActivity.class, wallet).setup().get();
 		TextView shown = (TextView) w.findViewById(R.id.tv_my_wallet_money);
 		StandInServer.loopUntil(() -> shown.getText().toString().endsWith("元"));
 		assertEquals(amount(balance) - 2, amount(shown), 0.001);

@@ -1,7 +1,6 @@
 package com.renletix.smartparking.app.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -93,11 +92,6 @@ public class MainFragmentTest {
 		assertEquals(name, text(R.id.id_map_park_name));
 	}
 
-	private Intent next() throws Exception {
-		StandInServer.loopUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	private String toast() throws Exception {
 		StandInServer.loopUntil(() -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
@@ -151,7 +145,7 @@ public class MainFragmentTest {
 	public void favouriteTogglesWhenLoggedIn() throws Exception {
 		tap("平江小区停车场");
 		click(R.id.shoucThisButton);
-		assertEquals(PhoneLoginActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(PhoneLoginActivity.class.getName(), StandInServer.next(activity).getComponent().getClassName());
 		MyApplication.L_TID = "t";
 		click(R.id.shoucThisButton);
 		assertEquals("收藏成功!", toast());
@@ -164,7 +158,7 @@ public class MainFragmentTest {
 	public void navigateToPark() throws Exception {
 		tap("平江小区停车场");
 		click(R.id.naviImg);
-		Intent guide = next();
+		Intent guide = StandInServer.next(activity);
 		assertEquals(BNGuideActivity.class.getName(), guide.getComponent().getClassName());
 		TextView guidance = (TextView) Robolectric.buildActivity(BNGuideActivity.class, guide).setup().get().findViewById(R.id.tv_guide);
 		assertEquals("起点：三香路\n终点：平江小区停车场", guidance.getText().toString());
@@ -181,11 +175,11 @@ public class MainFragmentTest {
 		tap("北入口");
 		click(R.id.bookImage);
 		assertEquals("请先登录", toast());
-		assertEquals(PhoneLoginActivity.class.getName(), next().getComponent().getClassName());
+		assertEquals(PhoneLoginActivity.class.getName(), StandInServer.next(activity).getComponent().getClassName());
 		assertEquals("book", activity.getSharedPreferences("LoginFrom", 0).getString("ComeFrom", null));
 		MyApplication.L_TID = "t";
 		click(R.id.bookImage);
-		Intent booking = next();
+		Intent booking = StandInServer.next(activity);
 		assertEquals(SelectScheduledTimeActivity.class.getName(), booking.getComponent().getClassName());
 		assertEquals("1001-1", booking.getStringExtra("parkId"));
 	}

@@ -33,11 +33,7 @@ public class MyParkingInfoFragmentTest {
 		MenuActivity m = CellInputPhoneActivityTest.myParkingTab(num);
 		ListView list = (ListView) m.findViewById(R.id.lv_my_parking_info_list);
 		ListAdapter rows = list.getAdapter();
-		View mine = null;
-		for (int i = 0; i < rows.getCount(); i++) {
-			View row = rows.getView(i, null, list);
-			if (num.equals(text(row, R.id.tv_my_parking_info_num))) mine = row;
-		}
+		View mine = CellInputPhoneActivityTest.myParkingRow(m, num);
 		assertEquals("平江新村", text(mine, R.id.tv_my_parking_info_name));
 		assertEquals("出租中", text(mine, R.id.iv_my_parking_info_status));
 
