@@ -25,6 +25,7 @@ import com.renletix.smartparking.app.util.StrUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -130,7 +131,7 @@ public class CellEditParkingActivity extends Activity implements View.OnClickLis
 						String binaryTimePeriod = StrUtil.hexString2binaryString(rentalTimePeriodHex);
 						String rentalTimePeriod = StrUtil.getRealRentalTimePeriod(binaryTimePeriod, timePeriodList);
 						
-						String rentalDate = rentalYear + "-" + rentalMonth + "-" + rentalDay;
+						String rentalDate = String.format(Locale.US, "%s-%02d-%02d", rentalYear, Integer.parseInt(rentalMonth), Integer.parseInt(rentalDay));
 						LogUtil.i(TAG, "rentalTimePeriodHex:" + rentalTimePeriodHex);
 						LogUtil.i(TAG, "binaryTimePeriod:" + binaryTimePeriod);
 						LogUtil.i(TAG, "timePeriod:" + rentalTimePeriod);

@@ -139,8 +139,10 @@ public class CellInputPhoneActivity extends Activity implements View.OnClickList
 		// checks below treat them as empty.
 		String telephone = preferences.getString("telephone", "12345678900");
 		String userName = preferences.getString("userName", "00");
-		// 当本地存储的手机号不为空时，设置默认
-		if (telephone == null || "".equals(telephone)
+		// 编辑车位时显示车位自己的手机号；当本地存储的手机号不为空时，设置默认
+		if (isFromEditParking) {
+			etTelephone.setText(tel);
+		} else if (telephone == null || "".equals(telephone)
 				|| "12345678900".equals(telephone)) {
 
 			if ("0".equals(MyApplication.L_FROM)) {

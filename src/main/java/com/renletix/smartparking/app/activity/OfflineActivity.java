@@ -204,9 +204,9 @@ public class OfflineActivity extends Activity implements View.OnClickListener {
 								.getAllUpdateInfo();
 						if (mkOLUpdateElementList != null) {
 							for (MKOLUpdateElement mkOLUpdateElement : mkOLUpdateElementList) {
-								// Progress keeps being posted in every status except 1, including
-								// paused; once the handler marks completion, posting stops.
-								if (status != 1
+								// Progress is posted only while downloading (2) or paused (3); once
+								// the handler marks completion, posting stops.
+								if ((status == 2 || status == 3)
 										&& "苏州市"
 												.equals(mkOLUpdateElement.cityName)) {
 									MyApplication.OFF_LINE_RATE = mkOLUpdateElement.ratio;

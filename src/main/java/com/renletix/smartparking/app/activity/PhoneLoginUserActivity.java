@@ -120,6 +120,7 @@ public class PhoneLoginUserActivity extends Activity
 				KvEnum.L_PHOTO.name());
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.default_avata) //设置图片在下载期间显示的图片
+		.showImageForEmptyUri(R.drawable.default_avata) //设置图片地址为空时显示的图片
 		.showImageOnFail(R.drawable.default_avata) //设置图片加载失败时显示的图片
 		.cacheInMemory(true)//设置下载的图片是否缓存在内存中
 		.cacheOnDisk(true)//设置下载的图片是否缓存在SD卡中

@@ -73,6 +73,10 @@ public class PhoneRegisterSMSActivity extends Activity implements View.OnClickLi
 		LogUtil.i(TAG, "onCreate()");
 		init();
 		initListeners();
+		String telephoneStr = getIntent().getStringExtra("telephone");
+		if (StringUtils.isNotBlank(telephoneStr)) {
+			registerPhone.setText(telephoneStr);
+		}
 	}
 
 	private void init() {

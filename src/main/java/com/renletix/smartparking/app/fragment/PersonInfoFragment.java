@@ -213,6 +213,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
 		 */
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_avata)
+				.showImageForEmptyUri(R.drawable.default_avata)
 				.showImageOnFail(R.drawable.default_avata).cacheInMemory(true)
 				.cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 

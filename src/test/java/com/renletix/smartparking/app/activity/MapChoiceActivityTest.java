@@ -24,12 +24,11 @@ public class MapChoiceActivityTest {
 		MapChoiceActivity a = Robolectric.buildActivity(MapChoiceActivity.class,
 				org.robolectric.Shadows.shadowOf(s).getNextStartedActivity()).setup().get();
 		SharedPreferences navi = a.getSharedPreferences("NaviType", Context.MODE_PRIVATE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_baidu_selected).getVisibility());
 		a.findViewById(R.id.gaodeDitu).performClick();
 		assertEquals(-1, navi.getInt("status", -1));
 		a.findViewById(R.id.baiduDitu).performClick();
 		assertEquals(1, navi.getInt("status", -1));
-		// changeState shows the tick from the second tap on
-		a.findViewById(R.id.baiduDitu).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.iv_baidu_selected).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.iv_gaode_selected).getVisibility());
 		a.findViewById(R.id.iv_navi_back).performClick();

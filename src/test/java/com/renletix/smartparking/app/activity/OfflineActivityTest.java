@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.view.View;
@@ -75,6 +76,10 @@ public class OfflineActivityTest {
 		Files.write(places, "新站\t新路1号\t苏州市\t31.3\t120.6\n".getBytes("UTF-8"), StandardOpenOption.APPEND);
 		c = Robolectric.buildActivity(OfflineActivity.class).setup();
 		assertTrue(sdk.getAllUpdateInfo().get(0).update);
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		// the poller leaves the update row as it is, for the user to tap 更新
+		assertEquals("有更新", text(c, R.id.offLineDownLoad));
 		c.get().findViewById(R.id.updateOffBtn).performClick();
 		assertEquals("下载中", text(c, R.id.offLineDownLoad));
 		assertEquals(View.VISIBLE, c.get().findViewById(R.id.pauseOffBtn).getVisibility());

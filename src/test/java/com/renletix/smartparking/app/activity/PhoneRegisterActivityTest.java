@@ -8,8 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,9 +27,16 @@ public class PhoneRegisterActivityTest {
 	@Test
 	public void codeThenResendThenPasswordRegistersAndLogsIn() throws Exception {
 		String phone = Accounts.newPhone();
-		PhoneRegisterSMSActivity sms = Robolectric.setupActivity(PhoneRegisterSMSActivity.class);
+		PhoneLoginActivity login = Robolectric.setupActivity(PhoneLoginActivity.class);
+		((EditText) login.findViewById(R.id.id_login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.id_login_password)).setText("abc12345");
+		login.findViewById(R.id.id_btn_login).performClick();
+		StandInServer.loopUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		PhoneRegisterSMSActivity sms = Robolectric.buildActivity(PhoneRegisterSMSActivity.class, StandInServer.next(login)).setup().get();
+		assertEquals(phone, ((EditText) sms.findViewById(R.id.et_register_sms_phone)).getText().toString());
 		((EditText) sms.findViewById(R.id.et_register_sms_name)).setText("小王");
-		((EditText) sms.findViewById(R.id.et_register_sms_phone)).setText(phone);
+		assertTrue(sms.findViewById(R.id.id_register_reqsms).isClickable());
 		sms.findViewById(R.id.id_register_reqsms).performClick();
 		Intent next = StandInServer.next(sms);
 		assertEquals(phone, next.getStringExtra("registerPhone"));

@@ -1,6 +1,7 @@
 package com.renletix.smartparking.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renletix.smartparking.app.Accounts;
@@ -46,6 +48,8 @@ public class PersonInfoFragmentTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("LoginFrom", 0).edit().putString("ComeFrom", "personInfo").commit();
 		MenuActivity menu = Robolectric.setupActivity(MenuActivity.class);
 		assertEquals("测试用户", ((TextView) menu.findViewById(R.id.tv_user_name)).getText().toString());
+		// no photo yet: the avatar that is tapped to set one shows the default
+		assertNotNull(((ImageView) menu.findViewById(R.id.iv_head_portrait)).getDrawable());
 		int[] rows = { R.id.callBackBtn, R.id.iv_go_setting, R.id.rl_collect, R.id.rl_my_wallet, R.id.rl_order_list, R.id.rl_modify_pwd };
 		Class<?>[] screens = { FeedBackActivity.class, SettingActivity.class, MyCollectActivity.class, MyWalletActivity.class,
 				MyOrderListActivity.class, ModifyPswActivity.class };
