@@ -40,6 +40,7 @@ public class BookUtil {
 			int count = cursor.getCount();
 			if (count != 0)
 				flag = true;
+			cursor.close();
 		} catch (Exception e) {
 			LogUtil.e(TAG,e.getMessage());
 			if (cursor != null) {
@@ -70,6 +71,7 @@ public class BookUtil {
 			if (count != 0) {
 				flag = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -98,6 +100,7 @@ public class BookUtil {
 			if (count != 0) {
 				flag = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			try {
@@ -289,6 +292,7 @@ public class BookUtil {
 				bookList.add(map);
 			}
 		}
+		cursor.close();
 		return bookList;
 
 	}
@@ -303,8 +307,8 @@ public class BookUtil {
 		}
 		if ("".equals(contentValues.get("orderType")) || contentValues.get("orderType")==null)
 			LogUtil.e(TAG,"+++----+++++");
-		String orderType = contentValues.get("orderType").toString();
-		String payStatus = contentValues.get("payStatus").toString();
+		String orderType = String.valueOf(contentValues.get("orderType"));
+		String payStatus = String.valueOf(contentValues.get("payStatus"));
 		if (BookUtil.keyExist(context,userId,tradeId,orderType)) {
 			if (payExist(context,userId,tradeId, orderType, payStatus) || "0".equals(payStatus) || "100".equals(payStatus)) {
 				if (contentValues.get("balance") != null
@@ -361,7 +365,8 @@ public class BookUtil {
 		}
 		sqlBuffer.append(" WHERE tradeId = ?");
 		args.add(String.valueOf(order.getTradeId()));
-		db.execSQL(sqlBuffer.toString(), args.toArray());
+		if (args.size() > 1)
+			db.execSQL(sqlBuffer.toString(), args.toArray());
 		sqlBuffer.append(", parkingNum = '").append(order.getGarage()).append(" ").append(order.getParkingNum()).append("'");
 	}
 

@@ -69,6 +69,8 @@ public class KvUtil {
 				// query throws.
 				value = c.getString(2);
 			}
+			if (!c.isClosed())
+				c.close();
 		} catch (Exception e) {
 			try {
 				if (c != null && !c.isClosed())

@@ -55,7 +55,7 @@ public class OrderUtil {
 			if (count != 0) {
 				have = true;
 			}
-
+			c.close();
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.getMessage());
 			if (c != null) {
@@ -277,6 +277,7 @@ public class OrderUtil {
 			}
 
 		}
+		c.close();
 		return data;
 	}
 
@@ -294,37 +295,36 @@ public class OrderUtil {
 		LogUtil.i(TAG, "orderType-----" + orderType);
 		long result = 0;
 		if (keyExist(mContext, userId, orderId, orderType)) {
-			if (payExist(mContext, userId, orderId, orderType)){
-				// Runs only for a non-empty balance. dealType, money and payType must then be
-				// present, or toString throws NullPointerException.
-				if (v.get("balance") != null && !"".equals(v.get("balance").toString())){
-					// dealType "1" skips writing the supplied money.
-					if (!"1".equals(v.get("dealType").toString())){
-						// Matches on order id and type only, not on user.
-						db.execSQL("UPDATE " + ORDER_TABLE
-								+ " SET balance = ?, dealType = ?, money = ?"
-								+ " WHERE orderId = ? and orderType=?",
-								new Object[] { v.get("balance").toString(),
-										v.get("dealType").toString(),
-										v.get("money").toString(),
-										String.valueOf(orderId),
-										String.valueOf(orderType) });
-					}
-					String[] payType = v.get("payType").toString()
-							.split(",");
-					// When the first comma-separated payType entry contains ':', it overrides
-					// money from its third character on. For example, "a:12.5,b:3" gives "12.5".
-					if (payType[0] != null && !"".equals(payType[0])
-							&& payType[0].contains(":")) {
-						db.execSQL("UPDATE " + ORDER_TABLE
-								+ " SET balance = ?, dealType = ?, money = ?"
-								+ " WHERE orderId = ? and orderType=?",
-								new Object[] { v.get("balance").toString(),
-										v.get("dealType").toString(),
-										payType[0].substring(2),
-										String.valueOf(orderId),
-										String.valueOf(orderType) });
-					}
+			// Runs only for a non-empty balance. dealType, money and payType must then be
+			// present, or toString throws NullPointerException. Other values take the update below.
+			if (payExist(mContext, userId, orderId, orderType)
+					&& v.get("balance") != null && !"".equals(v.get("balance").toString())){
+				// dealType "1" skips writing the supplied money.
+				if (!"1".equals(v.get("dealType").toString())){
+					// Matches on order id and type only, not on user.
+					db.execSQL("UPDATE " + ORDER_TABLE
+							+ " SET balance = ?, dealType = ?, money = ?"
+							+ " WHERE orderId = ? and orderType=?",
+							new Object[] { v.get("balance").toString(),
+									v.get("dealType").toString(),
+									v.get("money").toString(),
+									String.valueOf(orderId),
+									String.valueOf(orderType) });
+				}
+				String[] payType = v.get("payType").toString()
+						.split(",");
+				// When the first comma-separated payType entry contains ':', it overrides
+				// money from its third character on. For example, "a:12.5,b:3" gives "12.5".
+				if (payType[0] != null && !"".equals(payType[0])
+						&& payType[0].contains(":")) {
+					db.execSQL("UPDATE " + ORDER_TABLE
+							+ " SET balance = ?, dealType = ?, money = ?"
+							+ " WHERE orderId = ? and orderType=?",
+							new Object[] { v.get("balance").toString(),
+									v.get("dealType").toString(),
+									payType[0].substring(2),
+									String.valueOf(orderId),
+									String.valueOf(orderType) });
 				}
 			}
 			else {
@@ -340,7 +340,7 @@ public class OrderUtil {
 
 	/**
 	 * Writes to the book table keyed by tradeId, not to orders. parkingNum is set only together
-	 * with a non-empty verifyCode.
+	 * with a non-empty verifyCode; without one nothing is written.
 	 */
 	public static void updateOrderData(Context mContext, Order config) {
 		SQLiteDatabase db = DbUtil.getDb(mContext);
@@ -358,7 +358,8 @@ public class OrderUtil {
 		}
 		sb.append(" WHERE tradeId = ?");
 		args.add(String.valueOf(config.getTradeId()));
-		db.execSQL(sb.toString(), args.toArray());
+		if (args.size() > 1)
+			db.execSQL(sb.toString(), args.toArray());
 		sb.append(", parkingNum = '"
 				+ config.getGarage() + " "
 				+ config.getParkingNum() + "'");

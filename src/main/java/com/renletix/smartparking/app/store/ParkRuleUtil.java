@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Static helpers over the parking SQLite tables, each obtaining its database from DbUtil. Table
  * names are concatenated into SQL text, so callers should pass one of the constants below. Only
- * values in WHERE clauses are quoted with sqlEscapeString.
+ * values in WHERE clauses are quoted with sqlEscapeString or bound as arguments.
  */
 public class ParkRuleUtil
 {
@@ -76,6 +76,7 @@ public class ParkRuleUtil
 			// that is what is executed.
 			db.execSQL(sql);
 		}
+		cursor.close();
 	}
 	/**
 	 * Seeds the table named by tablename with the fixed five-value rows below, but only when it is
@@ -489,6 +490,7 @@ public class ParkRuleUtil
 					" ('396', '230', 'Z16', '2', '5')";
 			db.execSQL(sql);
 		}
+		cursor.close();
 	}
 	/**
 	 * Returns true only when at least one row of tableName has code equal to key. Any exception
@@ -544,33 +546,34 @@ public class ParkRuleUtil
 		{
 			
 			SQLiteDatabase db = DbUtil.getDb(context);
-			// This leaves the WHERE clause open, and it is completed only by the branches below.
-			// code, park and level are quoted, but tableName is inserted as is.
-			String sql = "SELECT name FROM " + tableName + " where ";
+			// A null code reads every row. code, park and level are bound as arguments, but
+			// tableName is inserted as is.
+			String sql = "SELECT name FROM " + tableName;
+			List<String> args = new ArrayList<String>();
 			if(code!=null)
 			{
-				// tableName is compared by reference, so this branch is taken only when the caller
-				// passes the CODE_TABLE constant itself.
-				if(tableName==CODE_TABLE)
+				// Only the code table has park and level, and they filter only when both are given.
+				if(!CODE_TABLE.equals(tableName)||park==null||level==null)
 				{
-					sql += "code = " + DatabaseUtils.sqlEscapeString(code);
+					sql += " where code = ?";
+					args.add(code);
 				}
-				if(park!=null&&level!=null)
+				else
 				{
-					sql += "code = " + DatabaseUtils.sqlEscapeString(code)+" AND "+
-							"park = " + DatabaseUtils.sqlEscapeString(park)+" AND "+
-							"level = " + DatabaseUtils.sqlEscapeString(level);
+					sql += " where code = ? AND park = ? AND level = ?";
+					args.add(code);
+					args.add(park);
+					args.add(level);
 				}
 			}
-			cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
 			cursor.getCount();
 			// the last matching row wins
 			while (cursor.moveToNext())
 			{  
-				// The name is read as raw bytes and decoded with the platform default charset.
 				// Every matching row overwrites returnStr, so the result is null when nothing
 				// matches or the query throws.
-				returnStr=new String(cursor.getBlob(cursor.getColumnIndex("name")));
+				returnStr=cursor.getString(cursor.getColumnIndex("name"));
 			}
 			
 		}
@@ -604,26 +607,28 @@ public class ParkRuleUtil
 		try
 		{
 			SQLiteDatabase db = DbUtil.getDb(context);
-			// This leaves the WHERE clause open, and it is completed only by the branch below.
-			String sql = "SELECT name FROM " + tableName + " where ";
-			// tableName is compared by reference, so the code filter is added only when the caller
-			// passes the CODE_TABLE constant itself.
-			if(code!=null&&tableName==CODE_TABLE)
+			// Every row is read unless the branch below adds a WHERE clause.
+			String sql = "SELECT name FROM " + tableName;
+			List<String> args = new ArrayList<String>();
+			// The code filter is added only for the code table.
+			if(code!=null&&CODE_TABLE.equals(tableName))
 			{
 				// The park and level filters apply only when both are non-null. If either is null,
 				// the query matches on code alone.
 				if(park!=null&&level!=null)
 				{
-					sql += "code = " + DatabaseUtils.sqlEscapeString(code)+" AND "+
-							"park = " + DatabaseUtils.sqlEscapeString(park)+" AND "+
-							"level = " + DatabaseUtils.sqlEscapeString(level);
+					sql += " where code = ? AND park = ? AND level = ?";
+					args.add(code);
+					args.add(park);
+					args.add(level);
 				}
 				else
 				{
-					sql += "code = " + DatabaseUtils.sqlEscapeString(code);
+					sql += " where code = ?";
+					args.add(code);
 				}
 			}
-			cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, args.toArray(new String[args.size()]));
 			int dbcount = cursor.getCount();
 			// The list stays empty when the count is 0, so callers never receive null.
 			if (dbcount > 0)

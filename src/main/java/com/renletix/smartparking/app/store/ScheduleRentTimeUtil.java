@@ -60,6 +60,7 @@ public class ScheduleRentTimeUtil {
             if(cursor.getCount()!=0){
                 isExist=true;
             }
+            cursor.close();
         }catch (Exception e){
             if(cursor!=null && !cursor.isClosed()){
                 cursor.close();

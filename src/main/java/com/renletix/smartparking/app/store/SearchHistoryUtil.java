@@ -90,14 +90,22 @@ public class SearchHistoryUtil {
             cursor = DbUtil.getDb(context).rawQuery("SELECT * FROM sh order by id desc LIMIT 10", null);
             if (cursor.getCount() > 0) {
                 boolean isMove = cursor.moveToNext();
-                if (isMove) {
+                while (isMove) {
+                    id = cursor.getInt(0);
+                    sparseArray.put(id, cursor.getString(1));
+                    // The tenth row has the lowest id kept; every older row goes.
                     if (sparseArray.size() >= 10) {
                         deleteRange(context, id);
                     }
+                    isMove = cursor.moveToNext();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
         return sparseArray;
     }
