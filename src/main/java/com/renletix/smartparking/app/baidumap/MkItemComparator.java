@@ -23,7 +23,7 @@ public class MkItemComparator implements Comparator<MarkerOptions> {
         if (dis > 0 && maxDis < dis) {
             maxDis = lon;
         }
-        maxDis = lon;
+        maxDis = Math.max(maxDis, Math.max(lon, lon2));
         if(dis > 0){
             if(dis >= 0 || Math.abs(dis) <= maxDis){
                 return 1;

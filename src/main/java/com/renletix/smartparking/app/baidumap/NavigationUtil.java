@@ -62,7 +62,9 @@ public class NavigationUtil {
             File f = new File(mSDCardPath, APP_FOLDER_NAME);
             if (!f.exists()) {
                 try {
-                    f.mkdir();
+                    if (!f.mkdir()) {
+                        return initSuccess;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     return initSuccess;

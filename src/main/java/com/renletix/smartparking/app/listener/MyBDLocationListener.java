@@ -44,11 +44,11 @@ public class MyBDLocationListener implements BDLocationListener{
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 		LogUtil.i(TAG, "接收到定位信息");
-		LogUtil.i(TAG, "定位点地址：" + location.getAddrStr());
-		LogUtil.i(TAG, "定位类型: " + location.getLocType());
-		// Server-side error fixes are skipped entirely: no map update and no handler message
-		// follow.
+		// Null and server-side error fixes are skipped entirely: no map update and no handler
+		// message follow.
 		if (location != null && location.getLocType() != BDLocation.TypeServerError) {//排除服务内部返回错误码
+			LogUtil.i(TAG, "定位点地址：" + location.getAddrStr());
+			LogUtil.i(TAG, "定位类型: " + location.getLocType());
 			MainFragment.start = new LatLng(location.getLatitude(),location.getLongitude());
 			
 			/*

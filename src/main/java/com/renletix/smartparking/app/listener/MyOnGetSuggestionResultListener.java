@@ -31,14 +31,14 @@ public class MyOnGetSuggestionResultListener implements OnGetSuggestionResultLis
 	
 	@Override
 	public void onGetSuggestionResult(SuggestionResult res) {
-		LogUtil.i(TAG, "error="+res.error);
-		// Not-found and ambiguous keyword only show a tip; the list below is still rebuilt from
-		// the result.
+		LogUtil.i(TAG, "error="+(res == null ? null : res.error));
+		// Not-found and ambiguous keyword only show a tip and leave the list as it is.
 		if (res == null || res.error == SearchResult.ERRORNO.RESULT_NOT_FOUND 
 				|| res.error == SearchResult.ERRORNO.AMBIGUOUS_KEYWORD) {
 			// 未找到相关结果
 			LogUtil.i(TAG, "未找到结果");
 			TipUtil.tipMsg(MainFragment.activity, "抱歉，未找到结果");
+			return;
 		}
 		
 		// Old suggestions go first so the list shows only this result; entries with a null key are

@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.renletix.smartparking.app.R;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class VolleyErrorHelper {
@@ -74,7 +73,7 @@ public class VolleyErrorHelper {
                         // error.getMessage().
                         String jsonString =  new String(response.data);
                         Gson gson = new Gson();
-                        HashMap<String, String>  result = gson.fromJson(jsonString,
+                        Map<String, String> result = gson.fromJson(jsonString,
                                 new TypeToken<Map<String, String>>() {}.getType());
                         // The server's "error" field is used only for 401 and 422; other codes get
                         // stock texts.

@@ -58,7 +58,7 @@ public class BitMapUtil {
 		// Writes the share image to MyApplication.sharePath as a JPEG at quality 60. An existing
 		// file at a non-empty path is re-encoded, with the default share icon as fallback. With no
 		// path and mounted storage, a path is built from the "share" directory and the icon is
-		// written there.
+		// written there. With neither, or a path that cannot be opened, nothing is written.
 		Bitmap bitmap = null;
 		FileOutputStream b = null;
 
@@ -84,10 +84,14 @@ public class BitMapUtil {
 			MyApplication.sharePath = sddir.getPath() + "share.jpg";
 			bitmap = BitmapFactory.decodeResource(ctx.getResources(),
 					R.drawable.abs__ic_menu_share_holo_light);
+		} else {
+			return; // 无路径也无内存卡,无处保存
 		}
 		try {
 			b = new FileOutputStream(MyApplication.sharePath);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return;
 		}
 
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 60, b);

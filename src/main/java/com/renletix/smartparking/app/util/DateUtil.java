@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 日期工具类
@@ -87,6 +88,7 @@ public class DateUtil {
 	 */
 	public static String getTwoDay(String sj1, String sj2) {
 		SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd");
+		myFormatter.setTimeZone(TimeZone.getTimeZone("UTC")); // every day 24 h, no clock change
 		long day = 0;
 		String result = "";
 		try {

@@ -77,6 +77,9 @@ public class Node implements Comparable<Object> {
 			limit[6] = new int[] { width, y2 };
 			limit[7] = new int[] { width, y1 };
 
+		} else {
+			limit = new int[][] { { x1, height }, { x2, height }, { width, y2 }, { width, y1 } };
+			count = limit.length;
 		}
 		for (int i = 0; i < count; i++) {
 			x0 = limit[i][0];

@@ -57,12 +57,15 @@ public class PathFinding {
     /**
      * Follows parent links from the goal back to the start. Intermediate cells whose map value is
      * below 3 are dropped, so the path holds the start, the goal and the cells valued 3 or more.
-     * The goal must have a parent.
+     * A goal without a parent (the start itself) gives a path of that one cell.
      */
     private LinkedList<Node> makePath(Node node) {
         LinkedList<Node> path = new LinkedList<Node>();
         path.addFirst(node);
         Node localNode1 = node._parentnode;
+        if (localNode1 == null) {
+            return path;
+        }
         while (localNode1._parentnode != null) {
             if (_map[localNode1.height][localNode1.width] < 3) {
                 localNode1 = localNode1._parentnode;
@@ -92,8 +95,8 @@ public class PathFinding {
 
     /**
      * The Y coordinates come before X. Returns the path when the goal is taken from the open list,
-     * or null once the list runs empty. Only the null case clears openedList and mapExist; after a
-     * success both keep their contents.
+     * or null once the list runs empty. Either way openedList and mapExist are cleared for the next
+     * search.
      */
     public List<Node> searchPath(int aposY, int aposX, int dposY, int dposX, boolean IsDiagonalPass) {
         Node newNowNode, newAllowNode;
@@ -107,6 +110,8 @@ public class PathFinding {
         {
             newNowNode = (Node) openedList.removeFirst();
             if (newNowNode.equals(posTo)) {
+                openedList.clear();
+                mapExist.clear();
                 return makePath(newNowNode);
             }
             LinkedList<Node> D_limit = newNowNode.getLimit(this, IsDiagonalPass);

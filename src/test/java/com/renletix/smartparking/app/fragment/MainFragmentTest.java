@@ -123,6 +123,8 @@ public class MainFragmentTest {
 		map.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2, 120.5)));
 		click(R.id.dingweiButton);
 		assertEquals(31.2990, map.getMap().getMapStatus().target.latitude, 1e-9);
+		new MyBDLocationListener(activity, MyApplication.fragment, MyApplication.fragment.getmHandler()).onReceiveLocation(null); // no fix
+		assertEquals(31.2990, map.getMap().getMapStatus().target.latitude, 1e-9);
 	}
 
 	@Test
