@@ -84,8 +84,6 @@ public class BitMapUtil {
 			MyApplication.sharePath = sddir.getPath() + "share.jpg";
 			bitmap = BitmapFactory.decodeResource(ctx.getResources(),
 					R.drawable.abs__ic_menu_share_holo_light);
-		} else {
-			return; // 无路径也无内存卡,无处保存
 		}
 		try {
 			b = new FileOutputStream(MyApplication.sharePath);

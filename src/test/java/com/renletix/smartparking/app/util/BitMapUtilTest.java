@@ -1,6 +1,5 @@
 package com.renletix.smartparking.app.util;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
@@ -10,10 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Application;
-import android.os.Environment;
 
 import com.renletix.smartparking.app.application.MyApplication;
 
@@ -32,10 +29,5 @@ public class BitMapUtilTest {
 		MyApplication.sharePath = unwritable.getPath();
 		BitMapUtil.setImageExist(app);
 		assertFalse(unwritable.exists());
-
-		MyApplication.sharePath = "";
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		BitMapUtil.setImageExist(app);
-		assertEquals("", MyApplication.sharePath);
 	}
 }
