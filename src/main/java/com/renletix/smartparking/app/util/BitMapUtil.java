@@ -58,7 +58,7 @@ public class BitMapUtil {
 		// Writes the share image to MyApplication.sharePath as a JPEG at quality 60. An existing
 		// file at a non-empty path is re-encoded, with the default share icon as fallback. With no
 		// path and mounted storage, a path is built from the "share" directory and the icon is
-		// written there.
+		// written there. With neither, or a path that cannot be opened, nothing is written.
 		Bitmap bitmap = null;
 		FileOutputStream b = null;
 
@@ -88,6 +88,8 @@ public class BitMapUtil {
 		try {
 			b = new FileOutputStream(MyApplication.sharePath);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return;
 		}
 
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 60, b);
