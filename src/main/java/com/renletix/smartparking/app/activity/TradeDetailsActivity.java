@@ -103,10 +103,9 @@ public class TradeDetailsActivity extends GestureActivity implements
 						LogUtil.i(TAG, json);
 						JsonObject jsonObject = CommonUtil.getGsonObject()
 								.fromJson(json, JsonObject.class);
-						// The response must carry a boolean isSuccess. On false, a toast is shown
-						// and the views stay unbound.
-						if (jsonObject.getAsJsonPrimitive("isSuccess")
-								.getAsBoolean()) {
+						// Without a true isSuccess, a toast is shown and the views stay unbound.
+						if (jsonObject != null && jsonObject.getAsJsonPrimitive("isSuccess") != null
+								&& jsonObject.getAsJsonPrimitive("isSuccess").getAsBoolean()) {
 
 							// The whole top-level response object is mapped onto OrderDetail, so
 							// its fields sit at the top level of the JSON.
@@ -172,7 +171,7 @@ public class TradeDetailsActivity extends GestureActivity implements
 			rlTradeOff.setVisibility(View.VISIBLE);
 			if(!"1".equals(status)){
 				tradeMoney.setText(money + "元");
-			}
+			} else
 			tradeMoney.setText(order.getDeposit() + "元");
 			tradeDate.setText(detail.getParkDate());
 			if(!"2".equals(status)){
@@ -190,8 +189,7 @@ public class TradeDetailsActivity extends GestureActivity implements
 				String [] parkdates=parkdate.split("-");
 				String days=DateUtil.getTwoDay(parkdates[1],parkdates[0]);
 				tradeDays.setText("共"+days+"天");
-				}
-
+				} else
 		    tradeDays.setVisibility(View.GONE);
 		}
 		}
@@ -246,12 +244,13 @@ public class TradeDetailsActivity extends GestureActivity implements
 		if("1".equals(orderType)||"4".equals(orderType)||"5".equals(orderType)){
 			rlVerifyCode.setVisibility(View.GONE);
 			
-		}
+		} else {
 		rlVerifyCode.setVisibility(View.VISIBLE);
 		// The verify code must have at least three characters. "123" is shown as "1  2  3".
 		tvVerifyCode.setText(detail.getVerifyCode().subSequence(0, 1)+"  "
 				+detail.getVerifyCode().substring(1, 2)+"  "
 				+detail.getVerifyCode().substring(2, 3));
+		}
 		tvParking.setText("车位编号："+detail.getParkingNum());
 		
 	}
@@ -262,14 +261,18 @@ public class TradeDetailsActivity extends GestureActivity implements
 		// 点击返回
 		case R.id.id_trade_back:
 			finish();
-			expand.setBackgroundResource(R.drawable.trade_expand_up);
-			tradeStandard.setSingleLine(false);
 			break;
 
 		// 点击展开
 		default:
-			expand.setBackgroundResource(R.drawable.trade_expand_down);
-			tradeStandard.setSingleLine(true);
+			if (expandflag) {
+				expand.setBackgroundResource(R.drawable.trade_expand_up);
+				tradeStandard.setSingleLine(false);
+			} else {
+				expand.setBackgroundResource(R.drawable.trade_expand_down);
+				tradeStandard.setSingleLine(true);
+			}
+			expandflag = !expandflag;
 			break;
 
 		}
