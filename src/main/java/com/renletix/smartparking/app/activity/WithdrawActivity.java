@@ -137,9 +137,10 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                         JsonObject json = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
 
                         LogUtil.i(TAG, "parkMoney-json:" + json);
-                        // The response must carry isSuccess; the other fields are read only when
-                        // it is true.
-                        boolean isSuccess = json.getAsJsonPrimitive("isSuccess").getAsBoolean();
+                        // A reply without isSuccess counts as a failure; the other fields are read
+                        // only when it is true.
+                        boolean isSuccess = json != null && json.getAsJsonPrimitive("isSuccess") != null
+                                && json.getAsJsonPrimitive("isSuccess").getAsBoolean();
                         if (isSuccess) {
                             balance = json.getAsJsonPrimitive("balance").getAsFloat();
                             available = json.getAsJsonPrimitive("withdraw").getAsFloat();
@@ -209,6 +210,9 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
         } else if (money == null || "".equals(money)) {
             tvError.setText("提现金额不能为空");
             tvError.invalidate();
+        } else if (!money.matches("\\d+\\.?\\d*|\\.\\d+")) {
+            tvError.setText("提现金额不合法");
+            tvError.invalidate();
         } else if (Float.parseFloat(money) > available) {
             tvError.setText("可提现余额不足");
             tvError.invalidate();
@@ -250,7 +254,8 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                             JsonObject json = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
 
                             LogUtil.i(TAG, "parkMoney-json:" + json);
-                            boolean isSuccess = json.getAsJsonPrimitive("isSuccess").getAsBoolean();
+                            boolean isSuccess = json != null && json.getAsJsonPrimitive("isSuccess") != null
+                                    && json.getAsJsonPrimitive("isSuccess").getAsBoolean();
                             if (isSuccess) {
                                 TipUtil.tipMsg(WithdrawActivity.this, getResources().getString(R.string.withdraw_success_tip));
 

@@ -45,6 +45,9 @@ public class WithdrawActivityTest {
 		assertTrue(ok.isClickable());
 		ok.performClick();
 		assertEquals("可提现余额不足", ((TextView) a.findViewById(R.id.tv_withdraw_error)).getText().toString());
+		money.setText(".");
+		ok.performClick();
+		assertEquals("提现金额不合法", ((TextView) a.findViewById(R.id.tv_withdraw_error)).getText().toString());
 
 		money.setText("2");
 		ok.performClick();
