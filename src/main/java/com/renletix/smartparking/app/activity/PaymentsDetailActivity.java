@@ -86,7 +86,8 @@ public class PaymentsDetailActivity extends Activity implements View.OnClickList
                 String decodeStr = MySecurity.decode(resMsg, MySecurity.forp);
                 JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
                 LogUtil.i(TAG, "payment-jsonObject: " + jsonObject);
-                if (jsonObject.getAsJsonPrimitive("isSuccess").getAsBoolean()) {
+                if (jsonObject != null && jsonObject.getAsJsonPrimitive("isSuccess") != null
+                        && jsonObject.getAsJsonPrimitive("isSuccess").getAsBoolean()) {
                     JsonArray paymentDetailsArr = jsonObject.getAsJsonArray("deals");
                     if (paymentDetailsArr != null
                             && StringUtils.isNotBlank(String.valueOf(paymentDetailsArr))) {
