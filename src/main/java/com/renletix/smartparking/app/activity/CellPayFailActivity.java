@@ -73,10 +73,10 @@ public class CellPayFailActivity extends GestureActivity implements View.OnClick
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The hardware back key opens CellConfirmOrderActivity without the isFromOrderList extra,
-		// so that screen sees its own default. super.onKeyDown still runs afterwards.
+		// The hardware back key opens CellConfirmOrderActivity with isFromOrderList, as the two
+		// buttons do. super.onKeyDown still runs afterwards.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			startActivity(new Intent(this, CellConfirmOrderActivity.class));
+			startActivity(new Intent(this, CellConfirmOrderActivity.class).putExtra("isFromOrderList", isFromOrderList));
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -213,6 +214,13 @@ public class BookingTest {
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(paid).getNextStartedActivity().getAction());
 		paid.findViewById(R.id.btn_cell_pay_success_ok).performClick();
 		assertEquals(MenuActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theBackKeyOnPayFailKeepsTheOrderListFlag() {
+		CellPayFailActivity fail = Robolectric.buildActivity(CellPayFailActivity.class, new Intent().putExtra("isFromOrderList", true)).setup().get();
+		fail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(shadowOf(fail).getNextStartedActivity().getBooleanExtra("isFromOrderList", false));
 	}
 
 	@Test
