@@ -294,7 +294,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 			if (StringUtils.isNotBlank(order.getStartTime())) {
 				startTime = order.getStartTime();
 			}
-			if (StringUtils.isNotBlank(String.valueOf(order.getEndTime()))) {
+			if (StringUtils.isNotBlank(order.getEndTime())) {
 				endTime = order.getEndTime();
 			}
 
