@@ -685,7 +685,7 @@ public class ParkServer {
 				"price", "0", "isshort", "1", "lon", String.valueOf(Double.parseDouble(p.get("lon"))),
 				"lat", String.valueOf(Double.parseDouble(p.get("lat"))), "address", p.getOrDefault("address", "")));
 		o.addProperty("isSuccess", true);
-		o.addProperty("parkingId", id);
+		o.addProperty("parkingId", String.valueOf(id));
 		return o;
 	}
 

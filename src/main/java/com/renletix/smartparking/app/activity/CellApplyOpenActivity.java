@@ -92,7 +92,10 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 			switch (msg.what) {
 			case ADDRESS:
 				address = (String) msg.obj;
-				submit();
+				// A second tap's address, come after submit() disabled the button, sends nothing.
+				if (btnSure.isClickable()) {
+					submit();
+				}
 				break;
 			default:
 				break;
@@ -201,9 +204,8 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 				} else {
 					cell = new Cell();
 					cell.setCityCode(cityCode);
-					// Gson's toString on a string primitive keeps the JSON quotes, so a parkingId
-					// of "12" is stored as "\"12\"".
-					cell.setId(json.getAsJsonPrimitive("parkingId").toString());
+					// getAsString reads a parkingId sent as "12" or as 12 alike, without quotes.
+					cell.setId(json.getAsJsonPrimitive("parkingId").getAsString());
 					cell.setName(etCellName.getText().toString());
 					cell.setIsshort(ONE);
 					// The next screen reads the new cell from MyApplication.appCell rather than

@@ -155,6 +155,7 @@ public class CellEditParkingActivity extends Activity implements View.OnClickLis
 			while(cursor.moveToNext()) {
 				cityName = cursor.getString(1);
 			}
+			cursor.close();
 		}
 		tvEditParkingCity.setText(cityName);
 		if(StringUtils.isNotBlank(park.getTel())) {

@@ -105,6 +105,9 @@ public class CellSelectActivity extends Activity implements View.OnClickListener
         edit = loginFrom.edit();
 
 		cellListView = (ListView) findViewById(R.id.cell_list_view);
+		// An empty list until the rows come, so that search and the letter bar work meanwhile.
+		cellAdapter = new CellAdapter(this, cellList);
+		cellListView.setAdapter(cellAdapter);
 		letterSortView = (MyLetterSortView) findViewById(R.id.myLetterSortView);
 		etSearchCell = (EditText) findViewById(R.id.et_search);
 		btnClear = (Button) findViewById(R.id.btn_clear);
@@ -366,6 +369,9 @@ public class CellSelectActivity extends Activity implements View.OnClickListener
                             cell.setNum(cursor.getString(3));
                             cell.setPinyin(cursor.getString(4));
                             cell.setKey(cursor.getString(5));
+                            cell.setCityCode(cityCode);
+                            cell.setPrice(cursor.getString(9));
+                            cell.setIsshort(cursor.getString(10));
 
                             cellList.add(cell);
 

@@ -174,7 +174,10 @@ public class ScheduleTimePeriodActivity extends Activity implements View.OnClick
 		
 		// The shared selection map is indexed by grid position, matching indexes in
 		// scheduleTimePeriodList. Items may already be in the list from clicks, so duplicates are
-		// removed afterwards.
+		// removed afterwards. Before a grid is shown there is no selection to read.
+		if(scheduleAdapter==null){
+			return;
+		}
 		for(int i=0;i<scheduleTimePeriodList.size();i++){
     		if(ScheduleTimeAdapter.getIsSelected().get(i)){
     			selectedTimePeriodList.add(scheduleTimePeriodList.get(i));
@@ -184,6 +187,10 @@ public class ScheduleTimePeriodActivity extends Activity implements View.OnClick
 	}
 
 	private void selectAllTimePeriod(){
+		// No grid is shown before the periods come, or when they did not: nothing to select.
+		if(scheduleAdapter==null){
+			return;
+		}
 		// Only a full selection is cleared. A partial selection is completed to all cells instead.
 		if(checkNum==scheduleTimePeriodList.size()){
 			for(int i=0;i<scheduleTimePeriodList.size();i++){
@@ -281,6 +288,7 @@ public class ScheduleTimePeriodActivity extends Activity implements View.OnClick
 			request.setRetryPolicy(new DefaultRetryPolicy(5000, -1, 0.0F));
 			MyApplication.mQueue.add(request);
 		}else{
+			TipUtil.disCustomDialog(progressDialog);
 			TipUtil.tipMsg(this, "请求参数错误");
 		}
 

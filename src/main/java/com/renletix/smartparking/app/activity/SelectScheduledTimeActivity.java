@@ -282,6 +282,8 @@ public class SelectScheduledTimeActivity extends Activity implements View.OnClic
             // request is sent once.
             request.setRetryPolicy(new DefaultRetryPolicy(5000, -1, 0.0F));
             MyApplication.mQueue.add(request);
+        } else {
+            TipUtil.disCustomDialog(progressDialog);
         }
 
     }

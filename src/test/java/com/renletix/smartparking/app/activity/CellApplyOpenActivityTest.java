@@ -1,12 +1,14 @@
 package com.renletix.smartparking.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -40,5 +42,16 @@ public class CellApplyOpenActivityTest {
 		Activity succ = Robolectric.setupActivity(CellApplySuccActivity.class);
 		succ.findViewById(R.id.btn_apply_success).performClick();
 		assertEquals(CellSelectActivity.class.getName(), shadowOf(succ).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void twoQuickTapsCreateOneCellWhoseIdIsPlain() throws Exception {
+		CellInputPhoneActivityTest.login();
+		int shown = ShadowDialog.getShownDialogs().size();
+		Activity a = apply("双击小区" + System.nanoTime() % 100000);
+		a.findViewById(R.id.btn_sure).performClick();
+		StandInServer.next(a);
+		assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());	// one "提交中..." a create request
+		assertTrue(MyApplication.appCell.getId(), MyApplication.appCell.getId().matches("\\d+"));
 	}
 }

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -26,7 +27,7 @@ public class CellSelectActivityTest {
 		CellInputPhoneActivityTest.login();
 		CellSelectActivity a = Robolectric.setupActivity(CellSelectActivity.class);
 		ListView list = (ListView) a.findViewById(R.id.cell_list_view);
-		StandInServer.loopUntil(() -> list.getAdapter() != null);
+		StandInServer.loopUntil(() -> list.getCount() > 0);
 		shadowOf(list).performItemClick(0);
 		assertEquals(((Cell) list.getAdapter().getItem(0)).getName(), MyApplication.appCell.getName());
 		assertEquals(CellInputParkingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -40,8 +41,23 @@ public class CellSelectActivityTest {
 		a = Robolectric.buildActivity(CellSelectActivity.class, back).setup().get();
 		assertEquals("上海", ((TextView) a.findViewById(R.id.tv_city)).getText().toString());
 		ListView shanghai = (ListView) a.findViewById(R.id.cell_list_view);
-		StandInServer.loopUntil(() -> shanghai.getAdapter() != null);
+		StandInServer.loopUntil(() -> shanghai.getCount() > 0);
 		((EditText) a.findViewById(R.id.et_search)).setText("人民");
 		assertEquals("人民广场公寓", ((Cell) shanghai.getAdapter().getItem(0)).getName());
+		shadowOf(shanghai).performItemClick(0);
+		assertEquals("10", MyApplication.appCell.getPrice());
+		assertEquals("0", MyApplication.appCell.getIsshort());
+	}
+
+	@Test
+	public void searchStillWorksWhenTheListDidNotCome() throws Exception {
+		CellInputPhoneActivityTest.login();
+		MyApplication.L_TID = "ended";	// a session that the server no longer knows
+		CellSelectActivity a = Robolectric.setupActivity(CellSelectActivity.class);
+		StandInServer.loopUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		EditText search = (EditText) a.findViewById(R.id.et_search);
+		search.setText("平江");
+		search.setText("");
+		assertEquals(0, ((ListView) a.findViewById(R.id.cell_list_view)).getCount());
 	}
 }

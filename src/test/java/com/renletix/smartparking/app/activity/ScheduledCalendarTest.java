@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.renletix.smartparking.app.R;
@@ -55,5 +56,17 @@ public class ScheduledCalendarTest {
 		a.findViewById(R.id.schedule_time_period_tip).performClick();
 		ArrayList<String> picked = shadowOf(a).getNextStartedActivity().getStringArrayListExtra("selectedDateList");
 		assertEquals("[" + new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()) + "]", picked.toString());
+	}
+
+	@Test
+	public void withNoParkChosenNothingStaysLoadingAndThePeriodsScreenStaysUp() {
+		Robolectric.setupActivity(SelectScheduledTimeActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ScheduleTimePeriodActivity p = Robolectric.setupActivity(ScheduleTimePeriodActivity.class);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请求参数错误", ShadowToast.getTextOfLatestToast());
+		p.findViewById(R.id.btn_select_all).performClick();
+		p.findViewById(R.id.ib_schedule_time_period_add).performClick();
+		assertEquals("请至少选择一个时间段", ShadowToast.getTextOfLatestToast());
 	}
 }
