@@ -130,7 +130,8 @@ public class CellConfirmOrderActivity extends Activity implements View.OnClickLi
 
 		// 合计：每个时段 时长×单价×2，与 OrderTimeAdapter 显示一致
 		for (Map<String, Object> map : orderTimeList) {
-			if (map.get(startKey) != null && map.get(endKey) != null
+			if (StringUtils.isNotBlank((String) map.get(startKey))
+					&& StringUtils.isNotBlank((String) map.get(endKey))
 					&& StringUtils.isNotBlank((String) map.get(priceKey))) {
 				String[] start = map.get(startKey).toString().split(" ");
 				String[] end = map.get(endKey).toString().split(" ");

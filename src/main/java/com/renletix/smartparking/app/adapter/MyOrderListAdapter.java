@@ -111,15 +111,17 @@ public class MyOrderListAdapter extends BaseAdapter {
                 viewHolder.tvPayMoney.setVisibility(View.VISIBLE);
                 break;
             case 4: // 缴费
+                viewHolder.tvPayMoney.setText("-" +money*2);
                 break;
             case 5: // 罚款
+                viewHolder.tvPayMoney.setText("-" +money*2);
                 break;
             case 6: // 佣金
-                viewHolder.tvPayMoney.setText("+" + "元");
+                viewHolder.tvPayMoney.setText("+" +money*2);
                 viewHolder.tvPayMoney.setVisibility(View.VISIBLE);
                 break;
             case 7: // 手续费
-                viewHolder.tvPayMoney.setText("+" + "元");
+                viewHolder.tvPayMoney.setText("+" +money*2);
                 viewHolder.tvPayMoney.setVisibility(View.VISIBLE);
                 break;
         }
@@ -304,15 +306,17 @@ public class MyOrderListAdapter extends BaseAdapter {
                 viewHolder.tvPayMoney.setVisibility(View.VISIBLE);
                 break;
             case 4: // 缴费
+                viewHolder.tvPayMoney.setText("-" + money);
                 break;
             case 5: // 罚款
+                viewHolder.tvPayMoney.setText("-" + money);
                 break;
             case 6: // 佣金
-                viewHolder.tvPayMoney.setText("+" + "元");
+                viewHolder.tvPayMoney.setText("+" + money);
                 viewHolder.tvPayMoney.setVisibility(View.VISIBLE);
                 break;
             case 7: // 手续费
-                viewHolder.tvPayMoney.setText("+" + "元");
+                viewHolder.tvPayMoney.setText("+" + money);
                 viewHolder.tvPayMoney.setVisibility(View.VISIBLE);
                 break;
         }

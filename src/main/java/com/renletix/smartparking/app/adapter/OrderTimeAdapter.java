@@ -205,10 +205,11 @@ public class OrderTimeAdapter extends BaseAdapter {
 			if (map.containsKey("toPayOrderDate")
 					&& StringUtils.isNotBlank(map.get("toPayOrderDate").toString()))
 				orderDate = map.get("toPayOrderDate").toString();
-			// Same parsing as the order_* branch; this branch checks only that the keys exist, not
-			// that the values are non-blank.
+			// Same parsing as the order_* branch, which likewise needs both values non-blank.
 			if (map.containsKey("toPayOrderStartTime")
-					&& map.containsKey("toPayOrderEndTime")) {
+					&& map.containsKey("toPayOrderEndTime")
+					&& StringUtils.isNotBlank(map.get("toPayOrderStartTime").toString())
+					&& StringUtils.isNotBlank(map.get("toPayOrderEndTime").toString())) {
 				String timePeriodStartTime = map.get("toPayOrderStartTime")
 						.toString();
 				//进行一次分割 例如：2014-04-09 08:00:00.0,利用空格分割后的两个数据：2014-04-09，  08:00:00.0

@@ -107,10 +107,10 @@ public class ScheduleTimeAdapter extends BaseAdapter {
 					isValid.put(j,true);
 					LogUtil.e(TAG,"valid time: "+timePeriodList.get(j));
 				}
-				else
+				else if (i == 0)
 				{
-					// Each outer pass rewrites every position, so only matches against the last
-					// token of validTimeArray remain true.
+					// Only the first pass clears the positions, so a match against any token of
+					// validTimeArray stays true.
 					isValid.put(j,false);
 				}
 			}

@@ -66,10 +66,13 @@ public class BottomNavigationBar extends LinearLayout implements View.OnClickLis
 	
 	/**
 	 * Needs a bar built first (mIndicators set). Every tab is reset to normal and then the chosen
-	 * one is highlighted. Index 4 only logs, so no tab ends up selected.
+	 * one is highlighted. Index 4 only logs, so no tab ends up selected and the next call has no
+	 * tab to clear.
 	 */
 	public static void setIndicator(int indicator) {
-		mIndicators[mCurIndicator].setBackgroundColor(Color.alpha(0));
+		if (mCurIndicator < mIndicators.length) {
+			mIndicators[mCurIndicator].setBackgroundColor(Color.alpha(0));
+		}
 		mCurIndicator = indicator;
 		// Must run before the switch. It leaves exactly one highlighted tab, and it reloads
 		// isNotification, which case 1 reads.

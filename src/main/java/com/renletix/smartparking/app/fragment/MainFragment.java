@@ -153,7 +153,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			view = inflater.inflate(R.layout.fragment_main, container, false);
 			initView();
 
-			// Without network, search and map setup are skipped. onResume runs initMap once the
+			// Without network, search and map setup are skipped. onResume runs both once the
 			// network is available and NET_WORK_OK is still false.
 			if (!NetUtil.hasInternet(activity.getApplicationContext())) {
 				NET_WORK_OK = false;
@@ -761,10 +761,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 			findLocPointPark();
 
-			// Map setup happens only once, on the first resume with network after a start without
-			// it. Otherwise the small icons are restored.
+			// Search and map setup happen only once, on the first resume with network after a
+			// start without it. Otherwise the small icons are restored.
 			if (!NET_WORK_OK && NetUtil.hasInternet(activity)) {
 				NET_WORK_OK = true;
+				initSearch();
 				initMap();
 			} else {
 				// 重新开启之前的小图标

@@ -181,11 +181,10 @@ public class MyParkingInfoFragment extends Fragment implements View.OnClickListe
 
             String isSuccess = allRentalsJsonObj.getString("isSuccess");
 
+            TipUtil.disCustomDialog(progressDialog);//取消进度条
             // When isSuccess is anything but "true", myParkingList and parks keep the contents of
             // the last successful load, and the check below shows that older data.
             if ("true".equals(isSuccess)) {// 请求成功
-                TipUtil.disCustomDialog(progressDialog);//取消进度条
-
                 myParkingList = new ArrayList<Map<String, Object>>();
                 parks = new ArrayList<Park>();
 

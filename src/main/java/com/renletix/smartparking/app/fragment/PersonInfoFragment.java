@@ -350,14 +350,16 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode is not checked, so each step runs even if the user backed out. An upload
-		// happens only when getCompressBitmap returns a bitmap.
+		// Only the camera step checks resultCode, so backing out of the camera starts no crop. An
+		// upload happens only when getCompressBitmap returns a bitmap.
 		switch (requestCode) {
 		/**
 		 * 拍照获取图片
 		 */
 		case REQUEST_CAMERA:
-			takePhotoCrop();
+			if (resultCode == Activity.RESULT_OK) {
+				takePhotoCrop();
+			}
 
 			break;
 		/**

@@ -21,14 +21,17 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renletix.smartparking.app.R;
 import com.renletix.smartparking.app.StandInServer;
 import com.renletix.smartparking.app.application.MyApplication;
+import com.renletix.smartparking.app.custom.BottomNavigationBar;
 import com.renletix.smartparking.app.fragment.MainFragment;
 import com.renletix.smartparking.app.fragment.PersonInfoFragment;
 import com.renletix.smartparking.app.fragment.ServiceFragment;
@@ -79,6 +82,10 @@ public class MenuActivityTest {
 		bar.getChildAt(1).performClick();
 		c.pause().stop().restart().start().resume();
 		assertEquals(ServiceFragment.class, shown(a));
+
+		BottomNavigationBar.setIndicator(4); // no tab
+		BottomNavigationBar.setIndicator(1);
+		assertEquals(Color.parseColor("#2093ce"), ((TextView) bar.getChildAt(1).findViewWithTag("text_tag_1")).getCurrentTextColor());
 	}
 
 	@Test

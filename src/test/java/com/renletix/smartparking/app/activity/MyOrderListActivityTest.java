@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -32,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renletix.smartparking.app.R;
 import com.renletix.smartparking.app.StandInServer;
+import com.renletix.smartparking.app.adapter.MyOrderListAdapter;
 import com.renletix.smartparking.app.application.MyApplication;
 import com.renletix.smartparking.app.net.MySecurity;
 import com.renletix.smartparking.app.util.URLConst;
@@ -113,6 +117,28 @@ public class MyOrderListActivityTest {
 		assertEquals(MenuActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("personInfo", a.getSharedPreferences("LoginFrom", 0).getString("ComeFrom", ""));
 		assertTrue(a.isFinishing());
+	}
+
+	/** A paid order of 09:00-10:30 with these types and price, as the list reply holds it. */
+	private static Map<String, Object> order(String dealType, String orderType, String price) {
+		Map<String, Object> o = new HashMap<String, Object>();
+		String[] kv = { "dealType", dealType, "orderType", orderType, "orderStatus", "2", "payType", "1", "startTime", "2026-01-10 09:00",
+				"endTime", "2026-01-10 10:30", "price", price, "parkFee", "", "orderTime", "2026-01-10 08:00:00", "parkDate", "2026-01-10",
+				"parkName", "平江小区" };
+		for (int i = 0; i < kv.length; i += 2) {
+			o.put(kv[i], kv[i + 1]);
+		}
+		return o;
+	}
+
+	@Test
+	public void fineAndCommissionRowsShowTheirOwnAmountOnARecycledRow() {
+		MyOrderListAdapter rows = new MyOrderListAdapter(RuntimeEnvironment.getApplication(),
+				Arrays.asList(order("1", "1", "3"), order("1", "5", "4"), order("2", "6", "2")));
+		View v = rows.getView(0, null, null);
+		assertEquals("-9.0", text(v, R.id.tv_order_money));
+		assertEquals("-12.0", text(rows.getView(1, v, null), R.id.tv_order_money));
+		assertEquals("+6.0", text(rows.getView(2, v, null), R.id.tv_order_money));
 	}
 
 	@Test

@@ -1,8 +1,12 @@
 package com.renletix.smartparking.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -182,6 +186,20 @@ public class MainFragmentTest {
 		Intent booking = StandInServer.next(activity);
 		assertEquals(SelectScheduledTimeActivity.class.getName(), booking.getComponent().getClassName());
 		assertEquals("1001-1", booking.getStringExtra("parkId"));
+	}
+
+	@Test
+	public void searchOpensOnceTheNetworkIsBackAfterAStartWithoutIt() throws Exception {
+		controller.pause().stop().destroy();
+		ConnectivityManager net = (ConnectivityManager) activity.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		controller = Robolectric.buildActivity(MenuActivity.class).setup();
+		activity = controller.get();
+		shadowOf(net).setActiveNetworkInfo(up);
+		controller.pause().resume();
+		activity.findViewById(R.id.edit_location_search).requestFocus();
+		assertEquals(SearchParkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.renletix.smartparking.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,10 @@ public class PersonInfoFragmentTest {
 			assertTrue(in.readAllBytes().length > 0);
 		}
 		assertTrue(!cropped.exists());
+
+		// backing out of the camera (its request 6; the host cannot start it with a file output) crops nothing
+		shadowOf(menu).clearNextStartedActivities();
+		menu.getSupportFragmentManager().findFragmentById(R.id.content).onActivityResult(6, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
 }
