@@ -19,6 +19,10 @@ public class MKOfflineMap {
 		return true;
 	}
 
+	/** Releases this instance; the downloads stay, as the SDK keeps them on the device. */
+	public void destroy() {
+	}
+
 	private static List<MKOLSearchRecord> cities() {
 		Map<String, MKOLSearchRecord> byName = new LinkedHashMap<String, MKOLSearchRecord>();
 		for (String[] row : PlaceData.rows()) {

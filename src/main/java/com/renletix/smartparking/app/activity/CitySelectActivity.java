@@ -75,15 +75,15 @@ public class CitySelectActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Loads the full city list into cityList. A new adapter is built only when the cursor has
-     * rows, so with no rows the current adapter is kept.
+     * Loads the full city list into cityList. With no rows cityList is left as it was; a new
+     * adapter on it is built either way.
      */
     private void getData() {
         progressDialog = CustomProgressDialog.createDialog(CitySelectActivity.this);
         progressDialog.setMessage("正在加载数据...");
         TipUtil.showCustomDialog(progressDialog);
         Cursor cursor = CityDbUtil.queryCityList(CitySelectActivity.this);
-        LogUtil.e(TAG,"城市数目："+cursor.getCount());
+        LogUtil.e(TAG,"城市数目："+(cursor == null ? 0 : cursor.getCount()));
         TipUtil.disCustomDialog(progressDialog);
         if (cursor != null&&cursor.getCount()>0) {
             // getData runs again when the search is cleared, so the old entries are dropped first
@@ -101,11 +101,12 @@ public class CitySelectActivity extends Activity implements View.OnClickListener
                     city.setInitials(cursor.getString(3));
                     cityList.add(city);
             }
-            // The adapter holds the shared cityList, so the search listener refreshes it by
-            // changing that list and calling notifyDataSetChanged.
-            cityAdapter = new CityAdapter(CitySelectActivity.this, cityList);
-            cityListView.setAdapter(cityAdapter);
+            cursor.close();
         }
+        // The adapter holds the shared cityList, so the search listener refreshes it by
+        // changing that list and calling notifyDataSetChanged.
+        cityAdapter = new CityAdapter(CitySelectActivity.this, cityList);
+        cityListView.setAdapter(cityAdapter);
     }
 
     private void initView() {
@@ -173,9 +174,14 @@ public class CitySelectActivity extends Activity implements View.OnClickListener
                 startActivity(localIntent);
                 break;
             case R.id.rl_location_city:
-                // Only the name of the located city is written, so any "cityCode" saved earlier
-                // stays as it was.
+                // The located city's code is looked up by its Baidu name, as CellSelectActivity
+                // does; a name with no row leaves any "cityCode" saved earlier as it was.
                 cityCodeEdit.putString("cityName",MyApplication.cityUtils.getCity());
+                Cursor located = CityDbUtil.queryCityCode(this, MyApplication.cityUtils.getCity());
+                if (located != null && located.moveToFirst()) {
+                    cityCodeEdit.putString("cityCode", located.getString(0));
+                    located.close();
+                }
                 cityCodeEdit.commit();
                 Intent locationBack = new Intent(this, CellSelectActivity.class);
                 startActivity(locationBack);
@@ -217,6 +223,7 @@ public class CitySelectActivity extends Activity implements View.OnClickListener
                         } while (cursor.moveToNext());
                         LogUtil.i("CellSelectActivity","city=="+cityList.toString());
                     }
+                    cursor.close();
                     cityAdapter.notifyDataSetChanged();
                 }
             }else{

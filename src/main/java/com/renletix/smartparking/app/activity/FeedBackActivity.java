@@ -52,7 +52,6 @@ public class FeedBackActivity extends Activity {
 	}
 
     private void init(){
-        defaultFeedback();
         userId = String.valueOf(MyApplication.L_USERID);
         userName = MyApplication.L_NAME;
         userTel = MyApplication.L_USERNAME;
@@ -62,6 +61,7 @@ public class FeedBackActivity extends Activity {
         callSubmit = (TextView)findViewById(R.id.callSubmit);
         feed_back_text = (EditText)findViewById(R.id.feed_back_text);
         callSubmit.setOnClickListener(submitFeedBackListener);
+        defaultFeedback();
     }
 
     private void defaultFeedback() {
@@ -122,7 +122,7 @@ public class FeedBackActivity extends Activity {
                     @Override
                     public void onResponse(String s) {
                         LogUtil.i(TAG, "json string---" + s.toString());
-                        ResultCode resultCode = CommonUtil.getGsonObject().fromJson(s, ResultCode.class);
+                        ResultCode resultCode = "网络异常".equals(s) ? null : CommonUtil.getGsonObject().fromJson(s, ResultCode.class);
                         Message message = new Message();
                         Bundle bundle = new Bundle();
                         // A body of "网络异常", or one that parses to null, gives 201. Any other body
@@ -168,6 +168,9 @@ public class FeedBackActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             FeedBackActivity callBackActivity = mOuter.get();
+            if (callBackActivity == null) {
+                return;
+            }
             switch (msg.what){
                 // 110 thanks the user and closes the screen, and 201 shows the network message.
                 case 110:

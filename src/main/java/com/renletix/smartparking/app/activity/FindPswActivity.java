@@ -54,6 +54,7 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 	 * sets it back to 60.
 	 */
 	private int timerCount = 60 ;//60秒
+	private Timer timer;
 	private CustomProgressDialog progressDialog;//进度条
 	private String type = "2";
 	private String serverPort;
@@ -86,7 +87,7 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 		// The TimerTask runs on the timer's own thread, so it posts to the handler to touch the
 		// views on the main thread. Ticks start at once and repeat every 1000 ms. The handler
 		// never checks what, only that a message arrived.
-		Timer timer = new Timer();
+		timer = new Timer();
 		
 		timer.schedule(new TimerTask() {
 			
@@ -99,6 +100,12 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 			}
 		}, 0,1000);
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
 	}
 	
 	private void initView(){

@@ -123,6 +123,7 @@ public class FindPswCodeActivity extends GestureActivity implements Handler.Call
 		// Only exactly 11 characters pass. For example, a 12-digit entry allowed by the filter is
 		// rejected here.
 		if(telephoneStr.length() != 11){
+			TipUtil.disCustomDialog(progressDialog);
 			TipUtil.tipMsgCenter(this, "请输入正确的手机号");
 		}else{
 			//设置按钮不可点击

@@ -283,9 +283,11 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
             // otherwise act on the entry it showed before.
             holder.parklistviewitem.setOnLongClickListener(longListener);
             holder.layoutCOntainer.setLongClickable(false);
-            // Only ptype "0" sets this label.
+            // Only ptype "0" shows this label; a recycled row of another type clears it.
             if("0".equals(oneMap.get("ptype"))){
                 holder.ptypeId.setText("路面");
+            }else{
+                holder.ptypeId.setText("");
             }
             holder.parkcheck.setOnClickListener(new View.OnClickListener() {
                 @Override

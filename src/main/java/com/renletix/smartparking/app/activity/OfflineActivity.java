@@ -419,11 +419,13 @@ public class OfflineActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Stops the poller so it no longer posts updates for this finished page.
+		// Stops the poller so it no longer posts updates for this finished page, and releases the
+		// offline map.
 		if (thread != null) {
 			thread.interrupt();
 			thread = null;
 		}
+		mkOfflineMap.destroy();
 		super.onDestroy();
 	}
 

@@ -161,6 +161,7 @@ public class PhoneLoginUserActivity extends Activity
 	
 	@Override
 	public boolean handleMessage(Message msg) {
+		TipUtil.disCustomDialog(progressDialog);
 		String loginType = msg.getData().getString("loginType");
         switch (msg.what) {
 	        case 301: {

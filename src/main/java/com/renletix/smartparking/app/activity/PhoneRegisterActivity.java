@@ -57,6 +57,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
      * Seconds left before the SMS code can be requested again.
      */
     private int timerCount=60;
+    private Timer timer;
     private String type="1";
     //传来的需要注册的手机号码
     private String registerPhoneStr;
@@ -120,7 +121,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // Counts 60 down to 0, one step per second. At 0 it keeps re-applying the
-                // re-enabled state on every tick, because the timer is never stopped.
+                // re-enabled state on every tick, until onDestroy cancels the timer.
                 if(timerCount>0){
                     timerCount--;
                     smsTimeTips.setText(timerCount+"秒后可重新获取验证短信");
@@ -131,7 +132,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
                 }
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first tick fires at once, so the text shows 59 right after start.
         timer.schedule(new TimerTask() {
             @Override
@@ -141,6 +142,12 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
                 handler.sendEmptyMessage(message.what);
             }
         }, 0, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     public void doRegister() {
@@ -192,6 +199,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
         // before sending is what tells a registration reply from an SMS-code reply. 301 carries
         // the JSON reply under "rcStr"; 201 is shown as a network error. Returning false lets the
         // Handler's own handleMessage run as well.
+        TipUtil.disCustomDialog(progressDialog);
         if("register".equals(serverPort)){
             switch (msg.what) {
                 case 301:

@@ -232,10 +232,9 @@ public class SearchParkActivity extends Activity implements View.OnClickListener
 	private class MyPoiSearchListener implements OnGetPoiSearchResultListener {
 		@Override
 		public void onGetPoiResult(PoiResult poiResult) {
-			// Every answer replaces the result list, even a failed one. onItemClick treats a
-			// non-empty myPoiInfos as "the list shows search results" and otherwise indexes into
-			// the history.
-			myPoiInfos = new ArrayList<MyPoiInfo>();
+			// Only an answer with results replaces the result list; a failed or empty one leaves
+			// the shown list as it is. onItemClick treats a non-empty myPoiInfos as "the list shows
+			// search results" and otherwise indexes into the history.
 			poiInfos = new ArrayList<PoiInfo>(); 
 			if (null!=poiResult) {
 				poiInfos = poiResult.getAllPoi();
@@ -249,6 +248,7 @@ public class SearchParkActivity extends Activity implements View.OnClickListener
 					// getNewList refills myPoiInfos in place from poiInfos. It drops entries that
 					// lack a name or a location, so the shown list can be shorter than the raw
 					// result.
+					myPoiInfos = new ArrayList<MyPoiInfo>();
 					myPoiInfos = getNewList(searchKeyWords);
 					historyAdapter = new SearchHistoryAdapter(SearchParkActivity.this, myPoiInfos);
 					searchHistoryList.setAdapter(historyAdapter);

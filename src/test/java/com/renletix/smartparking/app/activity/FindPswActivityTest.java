@@ -8,10 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.renletix.smartparking.app.Accounts;
 import com.renletix.smartparking.app.R;
@@ -28,11 +32,13 @@ public class FindPswActivityTest {
 		phoneField.setText("1380000");
 		ask.findViewById(R.id.id_findpsw_reqcode).performClick();
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		phoneField.setText(phone);
 		ask.findViewById(R.id.id_findpsw_reqcode).performClick();
 		Intent next = StandInServer.next(ask);
 
-		FindPswActivity reset = Robolectric.buildActivity(FindPswActivity.class, next).setup().get();
+		ActivityController<FindPswActivity> c = Robolectric.buildActivity(FindPswActivity.class, next).setup();
+		FindPswActivity reset = c.get();
 		((EditText) reset.findViewById(R.id.id_findpsw_smscode)).setText(Accounts.smsCode(phone));
 		((EditText) reset.findViewById(R.id.id_findpsw_new_password)).setText("new12345");
 		reset.findViewById(R.id.id_findpsw_ok).performClick();
@@ -40,5 +46,14 @@ public class FindPswActivityTest {
 
 		assertFalse(Accounts.logIn(phone, "abc12345").isFinishing());
 		assertTrue(Accounts.logIn(phone, "new12345").isFinishing());
+
+		// the countdown stops with the screen
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		TextView time = (TextView) reset.findViewById(R.id.id_findpsw_code_time);
+		String left = time.getText().toString();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(left, time.getText().toString());
 	}
 }

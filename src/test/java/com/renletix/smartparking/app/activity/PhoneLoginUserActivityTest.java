@@ -1,12 +1,14 @@
 package com.renletix.smartparking.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,6 +31,11 @@ public class PhoneLoginUserActivityTest {
 		pswd.setText("abc");
 		a.findViewById(R.id.id_btn_user_login).performClick();
 		assertEquals("密码长度在6-12之间", ((TextView) a.findViewById(R.id.id_login_user_error)).getText().toString());
+		TextView error = (TextView) a.findViewById(R.id.id_login_user_error);
+		pswd.setText("abc99999");
+		a.findViewById(R.id.id_btn_user_login).performClick();
+		StandInServer.loopUntil(() -> error.getText().toString().startsWith("密码错误"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		pswd.setText("abc12345");
 		a.findViewById(R.id.id_btn_user_login).performClick();
 		StandInServer.loopUntil(a::isFinishing);

@@ -1,6 +1,7 @@
 package com.renletix.smartparking.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,10 @@ public class PhoneRegisterActivityTest {
 		((EditText) reg.findViewById(R.id.id_register_password)).setText("abc12345");
 		reg.findViewById(R.id.id_btn_register).performClick();
 		assertEquals("验证码错误", ((TextView) reg.findViewById(R.id.id_register_error_tips)).getText().toString());
+		code.setText(Accounts.smsCode(phone).equals("000000") ? "111111" : "000000");
+		reg.findViewById(R.id.id_btn_register).performClick();
+		StandInServer.loopUntil(reg.findViewById(R.id.id_btn_register)::isClickable);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		code.setText(Accounts.smsCode(phone));
 		reg.findViewById(R.id.id_btn_register).performClick();

@@ -55,6 +55,10 @@ public class SearchParkActivityTest {
 		((EditText) search.findViewById(R.id.et_search)).setText("金鸡");
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, list(search).getCount());
+		// a further search with no match leaves the shown result to pick
+		((EditText) search.findViewById(R.id.et_search)).setText("金鸡无此地");
+		ShadowLooper.idleMainLooper();
+		assertEquals("无搜索结果", ShadowToast.getTextOfLatestToast());
 		pick(search, 0);
 		controller.pause().resume();
 		StandInServer.loopUntil(() -> MapPointCache.getParkInfoById("1004") != null);
