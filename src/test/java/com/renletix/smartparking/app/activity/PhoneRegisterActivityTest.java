@@ -9,7 +9,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,5 +71,16 @@ public class PhoneRegisterActivityTest {
 		assertEquals(MenuActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(phone, MyApplication.L_USERNAME);
 		assertEquals("小王", MyApplication.L_NAME);
+
+		// the countdown stops with the screen
+		ActivityController<PhoneRegisterActivity> c = Robolectric.buildActivity(PhoneRegisterActivity.class, next).setup();
+		TextView left = (TextView) c.get().findViewById(R.id.id_register_time);
+		StandInServer.loopUntil(() -> left.getText().toString().startsWith("59"));
+		c.pause().stop().destroy();
+		ShadowLooper.idleMainLooper();
+		String shown = left.getText().toString();
+		Thread.sleep(1500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, left.getText().toString());
 	}
 }
