@@ -120,6 +120,7 @@ public class MainFragmentTest {
 
 	@Test
 	public void relocateAndZoom() {
+		StandInServer.dropReplies(); // a late park reply of the start would set its own zoom
 		click(R.id.biggerButton);
 		assertEquals(16f, map.getMap().getMapStatus().zoom, 0);
 		click(R.id.smallerButton);
