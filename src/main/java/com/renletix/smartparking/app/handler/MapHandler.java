@@ -293,7 +293,7 @@ public class MapHandler extends Handler {
 		if (existPids != null && existPids.length > 0) {
 			for (String oneExistPid : existPids) {
 				LogUtil.i(TAG, "oneExistPid--" + oneExistPid);
-				Map<String, Object> dingweiMap = (Map<String, Object>) MapPointCache
+				Map<String, Object> dingweiMap = MapPointCache
 						.getDingweiParkinfo().get(oneExistPid);
 				MarkerOptions option = MapPointCache.mapDingParkPoint
 						.get(oneExistPid);
@@ -301,7 +301,7 @@ public class MapHandler extends Handler {
 
 				} else {
 
-					Map<String, Object> searchMap = (Map<String, Object>) MapPointCache
+					Map<String, Object> searchMap = MapPointCache
 							.getSearchParkinfo().get(oneExistPid);
 					MarkerOptions optionSearch = MapPointCache.mapSearchParkPoint
 							.get(oneExistPid);
