@@ -91,16 +91,16 @@ public class MapHandler extends Handler {
 			// location handlers, keeps the current zoom. Existing points are applied in every
 			// case.
 			if (bundle != null) {
-				int isSingle = bundle.getInt("zoomType");
-				LogUtil.i(TAG, "zoomType==" + isSingle);
-				if (isSingle != 0) {
+				int zoomType = bundle.getInt("zoomType");
+				LogUtil.i(TAG, "zoomType==" + zoomType);
+				if (zoomType != 0) {
 
-					if (isSingle == 1) {
+					if (zoomType == 1) {
 						LogUtil.i(TAG, "＞20");
 						fragment.getBaiduMap().animateMapStatus(
 								MapStatusUpdateFactory.zoomTo(16f));
 
-					} else if (isSingle == 2) {
+					} else if (zoomType == 2) {
 						LogUtil.i(TAG, "＜20");
 						fragment.getBaiduMap().animateMapStatus(
 								MapStatusUpdateFactory.zoomTo(15f));
