@@ -391,9 +391,9 @@ public class MyOverlayManager extends Overlay {
         new Thread() {
             public void run() {
                 if (ParkDbUtil.keyExist(mActivity, parkId)) {
-                    fragment.getmHandler().sendEmptyMessage(4);
+                    fragment.getmHandler().sendEmptyMessage(MyApplication.QUERY_PARK_OK);
                 } else {
-                    fragment.getmHandler().sendEmptyMessage(6);
+                    fragment.getmHandler().sendEmptyMessage(MyApplication.QUERY_PARK_NO);
                 }
             }
         }.start();

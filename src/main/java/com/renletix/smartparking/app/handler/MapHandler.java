@@ -72,7 +72,7 @@ public class MapHandler extends Handler {
 		Bundle bundle = msg.getData();
 		switch (msg.what) {
 
-		case 2:// 地图初始化定位完成
+		case MyApplication.LOCATION_DONE:// 地图初始化定位完成
 			LogUtil.i(TAG, "接收到消息[LOCATION_DONE]");
 			LogUtil.i(TAG, "isClickRefresh--" + MainFragment.isClickRefresh);
 			LogUtil.i(TAG, "isMyFav--" + MyCollectActivity.isMyFav);
@@ -80,12 +80,12 @@ public class MapHandler extends Handler {
 
 			break;
 
-		case 3:
+		case MyApplication.LOCATION_AIRPORT_DONE:
 			LogUtil.i(TAG, "机场定位");
 			handleAirportLocation(msg);
 			break;
 
-		case 102:
+		case MyApplication.PARK_INFO_SEARCH_END:
 
 			// zoomType 1 zooms to 16 and 2 zooms to 15. Any other value, such as the -1 set by the
 			// location handlers, keeps the current zoom. Existing points are applied in every
@@ -112,7 +112,7 @@ public class MapHandler extends Handler {
 			}
 
 			break;
-		case 103:// 0个
+		case MyApplication.PARK_INFO_SEARCH_NONE:// 0个
 
 			if (bundle != null) {
 				String isZhuDongStr = bundle.getString("isZhuDong");
@@ -131,7 +131,7 @@ public class MapHandler extends Handler {
 			}
 
 			break;
-		case 104:
+		case MyApplication.PARK_INFO_DINGWEI_SEARCH_NONE:
 
 			if (bundle != null) {
 				String isZhuDongStr = bundle.getString("isZhuDong");
@@ -147,13 +147,13 @@ public class MapHandler extends Handler {
 			}
 
 			break;
-		case 109:
+		case MyApplication.FAV_RETURN_TO_MAP_SEARCH_END:
 			if (bundle != null) {
 				changeExistPoint(bundle);
 			}
 
 			break;
-		case 201:
+		case MyApplication.NET_WORK_ERROR:
 			if (bundle != null) {
 				String isZhuDongStr = bundle.getString("isZhuDong");
 				if (isZhuDongStr != null && "true".equals(isZhuDongStr)) {
@@ -163,11 +163,11 @@ public class MapHandler extends Handler {
 				}
 			}
 			break;
-		case 4://收藏的点
+		case MyApplication.QUERY_PARK_OK://收藏的点
 			fragment.setShoucangImg(true);
 			break;
 			
-		case 6://非收藏的点
+		case MyApplication.QUERY_PARK_NO://非收藏的点
 			fragment.setShoucangImg(false);
 			break;
 			

@@ -4,6 +4,7 @@ import android.os.Message;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.renletix.smartparking.app.application.MyApplication;
 import com.renletix.smartparking.app.fragment.MainFragment;
 import com.renletix.smartparking.app.handler.MapHandler;
 
@@ -19,7 +20,7 @@ public class MapErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         Message msg = new Message();
-        msg.what = 201;
+        msg.what = MyApplication.NET_WORK_ERROR;
         msg.getData().putString("isZhuDong", "true");
         mHandler.sendMessage(msg);
     }

@@ -11,6 +11,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.renletix.smartparking.app.application.MyApplication;
 import com.renletix.smartparking.app.baidumap.MapPointCache;
 import com.renletix.smartparking.app.baidumap.MyOverlayManager;
 import com.renletix.smartparking.app.fragment.MainFragment;
@@ -120,7 +121,7 @@ public class MapResponseListener implements Response.Listener<String> {
         ResultCode resultCode = CommonUtil.getGsonObject().fromJson(desResult, ResultCode.class);
 
         if (!resultCode.isSuccess()) {
-            msg.what = 201;
+            msg.what = MyApplication.NET_WORK_ERROR;
             mHandler.sendMessage(msg);
 
         } else {
@@ -320,9 +321,9 @@ public class MapResponseListener implements Response.Listener<String> {
                     LogUtil.i(TAG, "existParkId=" + existParkList.get(i));
                 }
                 if (isFavBack) {
-                    msg.what = 109;// 收藏页面用
+                    msg.what = MyApplication.FAV_RETURN_TO_MAP_SEARCH_END;// 收藏页面用
                 } else {
-                    msg.what = 102;
+                    msg.what = MyApplication.PARK_INFO_SEARCH_END;
                 }
 
                 if (animationPid != null) {
@@ -336,13 +337,13 @@ public class MapResponseListener implements Response.Listener<String> {
                 // 上个页面是收藏页
                 if (isFavBack) {
                     LogUtil.i(TAG, "收藏无结果");
-                    msg.what = 109;
+                    msg.what = MyApplication.FAV_RETURN_TO_MAP_SEARCH_END;
                 } else if (isDingwei) {
                     LogUtil.i(TAG, "定位无结果");
-                    msg.what = 104;
+                    msg.what = MyApplication.PARK_INFO_DINGWEI_SEARCH_NONE;
                 } else {
                     LogUtil.i(TAG, "搜索无结果");
-                    msg.what = 103;
+                    msg.what = MyApplication.PARK_INFO_SEARCH_NONE;
                 }
 
 

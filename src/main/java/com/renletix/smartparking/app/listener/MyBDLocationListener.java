@@ -94,13 +94,13 @@ public class MyBDLocationListener implements BDLocationListener{
 				// Zoom is applied before the centre move, as two separate status updates.
 				baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15)); //此方法就是改变地图的缩放级别
 	            baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
-	            mHandler.sendEmptyMessage(2);
+	            mHandler.sendEmptyMessage(MyApplication.LOCATION_DONE);
 			}else{//再次点击定位则显示车位信息
 				// point is null until the first accepted fix, so a refresh click before that does
 				// nothing.
 				if(MainFragment.isClickRefresh && point != null){//点击定位
 		            baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(point));
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(MyApplication.LOCATION_DONE);
 				}
 			}
         }
