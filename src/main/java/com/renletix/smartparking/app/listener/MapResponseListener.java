@@ -87,12 +87,12 @@ public class MapResponseListener implements Response.Listener<String> {
                 bundle.putString("parkName", parkName);
                 //这里只有小头像，渲染的小头像
                 ParkStateEnum parkStateEnum = (ParkStateEnum) info.get("pstat");
-                String temp = String.valueOf(info.get("price"));
-                if (temp.contains(",")) {
-                    temp = temp.substring(0, temp.indexOf(","));
+                String price = String.valueOf(info.get("price"));
+                if (price.contains(",")) {
+                    price = price.substring(0, price.indexOf(","));
                 }
                 mOption.icon(BitMapUtil.addPrice(mActivity, parkStateEnum.getSmallDrawable(),
-                        temp, true)).position(pointLatLng);
+                        price, true)).position(pointLatLng);
                 mOption.extraInfo(bundle);
                 mBaiduMap.addOverlay(mOption);
 
@@ -162,10 +162,10 @@ public class MapResponseListener implements Response.Listener<String> {
                     }
 
                     String isBook = oneParkInfo.get("isBook").toString();
-                    String temp = oneParkInfo.get("parkFee").toString();
+                    String parkFee = oneParkInfo.get("parkFee").toString();
                     String ptype = oneParkInfo.get("ptype").toString();
                     String parkPPay = StrUtil.getParkRule(isBook, oneParkInfo.get("price")
-                                    .toString(), temp,
+                                    .toString(), parkFee,
                             oneParkInfo.get("cheapest").toString(),
                             oneParkInfo.get("isshort").toString());
 
@@ -199,7 +199,7 @@ public class MapResponseListener implements Response.Listener<String> {
                                 child.put("parkName", jobj.get("name").getAsString());
                                 child.put("berthFreeLevel", oneParkInfo.get("berthFreeLevel") == null ? "0"
                                         : oneParkInfo.get("berthFreeLevel"));
-                                child.put("parkFee", oneParkInfo.get("parkFee") == null ? "" : temp);
+                                child.put("parkFee", oneParkInfo.get("parkFee") == null ? "" : parkFee);
                                 child.put("ptype", oneParkInfo.get("ptype") == null ? ""
                                         : oneParkInfo.get("ptype").toString());
                                 child.put("total", oneParkInfo.get("total") == null ? ""
@@ -287,13 +287,13 @@ public class MapResponseListener implements Response.Listener<String> {
                     // 记录离目标点最近的未满车场
                     if (isZhuDong && disPoint != null && pstat != ParkStateEnum.FULL) {
 
-                        double damas = DistanceUtil.getDistance(disPoint, pointLatLng);
+                        double distance = DistanceUtil.getDistance(disPoint, pointLatLng);
                         if (minOffset == 0) {
-                            minOffset = damas;
+                            minOffset = distance;
                             animationPid = pid;
                         } else {
-                            if (damas < minOffset) {
-                                minOffset = damas;
+                            if (distance < minOffset) {
+                                minOffset = distance;
                                 animationPid = pid;
                             }
                         }
