@@ -23,11 +23,11 @@ public class CellApplyBDLocationListener implements BDLocationListener {
     }
 
     @Override
-    public void onReceiveLocation(BDLocation paramBDLocation) {
-        if (paramBDLocation == null) {
+    public void onReceiveLocation(BDLocation location) {
+        if (location == null) {
             TipUtil.tipMsgCenter(mActivity,"定位失败");
         }else{
-            mLatLng=new LatLng(paramBDLocation.getLatitude(),paramBDLocation.getLongitude());
+            mLatLng=new LatLng(location.getLatitude(),location.getLongitude());
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(mLatLng));
         }
     }

@@ -28,7 +28,7 @@ public class CellApplyOnGetGeoCoderResultListener implements
     }
 
     @Override
-    public void onGetGeoCodeResult(GeoCodeResult paramGeoCodeResult) {
+    public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
 
     }
 

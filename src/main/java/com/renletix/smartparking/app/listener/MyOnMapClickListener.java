@@ -39,13 +39,13 @@ public class MyOnMapClickListener implements BaiduMap.OnMapClickListener{
 	}
 	
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi mapPoi) {
 		// Returns false; POI taps get no handling here.
 		return false;
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		//控制离开调转到自定义客户端后
 		LogUtil.i(TAG, "地图被点击了");
 		

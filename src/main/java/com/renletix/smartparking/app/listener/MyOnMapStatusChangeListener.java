@@ -25,21 +25,21 @@ public class MyOnMapStatusChangeListener implements BaiduMap.OnMapStatusChangeLi
 	private MainFragment fragment;
 	private LatLng preLatLng;		//前一个坐标
 	
-	public MyOnMapStatusChangeListener(MainFragment context){
-		this.fragment = context;
+	public MyOnMapStatusChangeListener(MainFragment fragment){
+		this.fragment = fragment;
 	}
 	
 	//地图状态改变
 	@Override
-	public void onMapStatusChange(MapStatus arg0) {
+	public void onMapStatusChange(MapStatus mapStatus) {
 		
 		
 	}
 
 	//地图状态改变完成
 	@Override
-	public void onMapStatusChangeFinish(MapStatus arg0) {
-		LatLng nowLatLng = arg0.target;
+	public void onMapStatusChangeFinish(MapStatus mapStatus) {
+		LatLng nowLatLng = mapStatus.target;
 		SharedPreferences sharedPreferences = fragment.getActivity().getSharedPreferences("SettingRange", fragment.getActivity().MODE_PRIVATE);
 		int range = 0;
 		if (null != sharedPreferences) {
@@ -91,7 +91,7 @@ public class MyOnMapStatusChangeListener implements BaiduMap.OnMapStatusChangeLi
 
 	//地图状态开始改变
 	@Override
-	public void onMapStatusChangeStart(MapStatus arg0) {
+	public void onMapStatusChangeStart(MapStatus mapStatus) {
 		
 	}
 	
