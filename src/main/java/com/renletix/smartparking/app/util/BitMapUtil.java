@@ -169,8 +169,8 @@ public class BitMapUtil {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream(); 
 		// PNG is lossless, so quality 100 is ignored.
 		bm.compress(Bitmap.CompressFormat.PNG, 100, outputStream); 
-		// Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters.
-		return  Base64.encodeToString(outputStream.toByteArray(), 0);
+		// Base64.DEFAULT wraps lines every 76 characters.
+		return  Base64.encodeToString(outputStream.toByteArray(), Base64.DEFAULT);
 	}  
 	public static byte[] bitmap2Bytes(Bitmap bm) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();

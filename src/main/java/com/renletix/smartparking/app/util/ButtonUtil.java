@@ -1,5 +1,6 @@
 package com.renletix.smartparking.app.util;
 
+import android.graphics.Color;
 import android.widget.Button;
 
 import com.renletix.smartparking.app.R;
@@ -9,15 +10,15 @@ import com.renletix.smartparking.app.R;
  */
 public class ButtonUtil {
 	public static void setButtonEnable(Button btn, boolean Enable) {
-		// Both states keep white text (-1); only clickability and background change.
+		// Both states keep white text; only clickability and background change.
 		if (Enable) {
 			btn.setClickable(true);
 			btn.setBackgroundResource(R.drawable.btn_ok_normal_shape);
-			btn.setTextColor(-1);
+			btn.setTextColor(Color.WHITE);
 		} else {
 			btn.setClickable(false);
 			btn.setBackgroundResource(R.drawable.btn_ok_press_shape);
-			btn.setTextColor(-1);
+			btn.setTextColor(Color.WHITE);
 		}
 
 	}
