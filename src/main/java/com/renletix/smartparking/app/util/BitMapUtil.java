@@ -128,7 +128,7 @@ public class BitMapUtil {
 		// Converts sp to whole pixels, e.g. 14sp at a scale of 2.0 gives 28px.
 		textSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,  
 				textSize, DensityUtil.getDisplayMetrics(context));  
-		textPaint.setTextSize((int)textSize);  
+		textPaint.setTextSize(textSize);  
 		
 		// Layout width allows one text size per character plus 10px: 4 characters at 28px give
 		// 122px; longer lines wrap.
@@ -311,8 +311,7 @@ public class BitMapUtil {
 		
 		canvas.save();
 		canvas.restore();
-		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(bmap);
-		return bitmap;
+		return BitmapDescriptorFactory.fromBitmap(bmap);
 
 	}
 	public static BitmapDescriptor addBigPrice(Context context, Drawable drawable,
@@ -361,8 +360,7 @@ public class BitMapUtil {
 		
 		canvas.save();
 		canvas.restore();
-		BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(bmap);
-		return bitmap;
+		return BitmapDescriptorFactory.fromBitmap(bmap);
 		
 	}
 
