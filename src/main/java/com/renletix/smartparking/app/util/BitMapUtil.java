@@ -60,7 +60,7 @@ public class BitMapUtil {
 		// path and mounted storage, a path is built from the "share" directory and the icon is
 		// written there. With neither, or a path that cannot be opened, nothing is written.
 		Bitmap bitmap = null;
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 
 		if (MyApplication.sharePath != null
 				&& !"".equals(MyApplication.sharePath)) {
@@ -86,15 +86,15 @@ public class BitMapUtil {
 					R.drawable.abs__ic_menu_share_holo_light);
 		}
 		try {
-			b = new FileOutputStream(MyApplication.sharePath);
+			out = new FileOutputStream(MyApplication.sharePath);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return;
 		}
 
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 60, b);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
 		try {
-			b.close();
+			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -251,11 +251,11 @@ public class BitMapUtil {
 		options.inJustDecodeBounds = false;
 		// 计算缩放比
 
-		int be = calculateInSampleSize(options, 480, 800);
+		int inSampleSize = calculateInSampleSize(options, 480, 800);
 		// BitmapFactory treats values below 1 (including the -1 "no scaling" result) as 1 and
 		// rounds others down to a power of two, so 3 decodes as 2. Returns null if the file is
 		// missing or not an image.
-		options.inSampleSize = be;
+		options.inSampleSize = inSampleSize;
 
 		// 重新读入图片，读取缩放后的bitmap，注意这次要把options.inJustDecodeBounds 设为 false
 		bitmap = BitmapFactory.decodeFile(imagePath, options);

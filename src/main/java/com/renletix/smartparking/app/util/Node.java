@@ -30,10 +30,10 @@ public class Node implements Comparable<Object> {
 	}
 
 	@Override
-	public int compareTo(Object paramObject) // 重写比较代价方法
+	public int compareTo(Object other) // 重写比较代价方法
 	{
 		int thisCost = this.sourcePoint + this.destiPoint;
-		int otherCost = ((Node) paramObject).sourcePoint + ((Node) paramObject).destiPoint;
+		int otherCost = ((Node) other).sourcePoint + ((Node) other).destiPoint;
 		if (thisCost < otherCost)
 			return -1;
 		if (thisCost == otherCost)
