@@ -23,7 +23,7 @@ public class DateUtil {
 		}
 	};
 	
-	private static final ThreadLocal<SimpleDateFormat> dateFormatter1 = new ThreadLocal<SimpleDateFormat>() {
+	private static final ThreadLocal<SimpleDateFormat> timeFormatter = new ThreadLocal<SimpleDateFormat>() {
 		protected SimpleDateFormat initialValue() {
 			SimpleDateFormat df = new SimpleDateFormat("HH:mm");
 			df.setLenient(false);
@@ -54,7 +54,7 @@ public class DateUtil {
 	public static String formatDate1(long dateTimeLongValue)
 			throws IllegalArgumentException {
 		Date localDate = new Date(dateTimeLongValue);
-		return dateFormatter1.get().format(localDate);
+		return timeFormatter.get().format(localDate);
 	}
 
 	public static String getCurrentTime() {
@@ -129,10 +129,8 @@ public class DateUtil {
 	public static String getTwoHour(String sj1, String sj2) {
         String[] s1 = sj1.split(":");
         String[] s2 = sj2.split(":");
-        String temp1 = s1[0];
-        double t1 = Double.parseDouble(temp1) + Double.parseDouble(s1[1]) / 60;
-        String temp2 = s2[0];
-        double t2 = Double.parseDouble(temp2) + Double.parseDouble(s2[1]) / 60;
+        double t1 = Double.parseDouble(s1[0]) + Double.parseDouble(s1[1]) / 60;
+        double t2 = Double.parseDouble(s2[0]) + Double.parseDouble(s2[1]) / 60;
         
         double t = Math.abs(t1 - t2);        
         return String.valueOf(t);

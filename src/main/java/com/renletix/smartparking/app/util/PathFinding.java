@@ -21,17 +21,13 @@ public class PathFinding {
         // 按代价大小插入节点
         public void add(Node newNode)
         {
-            int skipped = 0;
-            long time = System.currentTimeMillis();
             int count = size();
             for (int i = 0; i < count; ) {
                 if (newNode.compareTo(get(i)) <= 0) {
                     add(i, newNode);
                     return;
                 }
-                int current = i;
-                skipped += 1;
-                i = current + 1;
+                i = i + 1;
             }
             addLast(newNode);
         }
@@ -62,19 +58,19 @@ public class PathFinding {
     private LinkedList<Node> makePath(Node node) {
         LinkedList<Node> path = new LinkedList<Node>();
         path.addFirst(node);
-        Node localNode1 = node._parentnode;
-        if (localNode1 == null) {
+        Node current = node._parentnode;
+        if (current == null) {
             return path;
         }
-        while (localNode1._parentnode != null) {
-            if (_map[localNode1.height][localNode1.width] < 3) {
-                localNode1 = localNode1._parentnode;
+        while (current._parentnode != null) {
+            if (_map[current.height][current.width] < 3) {
+                current = current._parentnode;
                 continue;
             }
-            path.addFirst(localNode1);
-            localNode1 = localNode1._parentnode;
+            path.addFirst(current);
+            current = current._parentnode;
         }
-        path.addFirst(localNode1);
+        path.addFirst(current);
         return path;
     }
 
