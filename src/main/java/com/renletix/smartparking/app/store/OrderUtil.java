@@ -38,10 +38,10 @@ public class OrderUtil {
 	/**
 	 * 判断userId是否存在
 	 * 
-	 * @param paramString
+	 * @param userId
 	 *          用户id
 	 */
-	public static boolean keyExist(Context mContext, String paramString) {
+	public static boolean keyExist(Context mContext, String userId) {
 		SQLiteDatabase db = DbUtil.getDb(mContext);
 
 		Cursor c = null;
@@ -50,7 +50,7 @@ public class OrderUtil {
 			String sql = "SELECT tradeId FROM " + ORDER_TABLE
 					+ " where userId =?";
 			// True when the user has at least one order row. A failed query returns false.
-			c = db.rawQuery(sql, new String[] { String.valueOf(paramString) });
+			c = db.rawQuery(sql, new String[] { String.valueOf(userId) });
 			int count = c.getCount();
 			if (count != 0) {
 				have = true;
@@ -342,27 +342,27 @@ public class OrderUtil {
 	 * Writes to the book table keyed by tradeId, not to orders. parkingNum is set only together
 	 * with a non-empty verifyCode; without one nothing is written.
 	 */
-	public static void updateOrderData(Context mContext, Order config) {
+	public static void updateOrderData(Context mContext, Order order) {
 		SQLiteDatabase db = DbUtil.getDb(mContext);
 		StringBuffer sb = new StringBuffer();
 		List<Object> args = new ArrayList<Object>();
 		sb.append("UPDATE book SET");
-		if (config.getVerifyCode() != null && !"".equals(config.getVerifyCode())) {
+		if (order.getVerifyCode() != null && !"".equals(order.getVerifyCode())) {
 			sb.append(" verifyCode = ?");
-			args.add(config.getVerifyCode());
-			if (config.getParkingNum() != null
-					&& !"".equals(config.getParkingNum())) {
+			args.add(order.getVerifyCode());
+			if (order.getParkingNum() != null
+					&& !"".equals(order.getParkingNum())) {
 				sb.append(", parkingNum = ?");
-				args.add(config.getParkingNum());
+				args.add(order.getParkingNum());
 			}
 		}
 		sb.append(" WHERE tradeId = ?");
-		args.add(String.valueOf(config.getTradeId()));
+		args.add(String.valueOf(order.getTradeId()));
 		if (args.size() > 1)
 			db.execSQL(sb.toString(), args.toArray());
 		sb.append(", parkingNum = '"
-				+ config.getGarage() + " "
-				+ config.getParkingNum() + "'");
+				+ order.getGarage() + " "
+				+ order.getParkingNum() + "'");
 
 	}
 

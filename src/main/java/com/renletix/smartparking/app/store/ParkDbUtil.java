@@ -24,9 +24,9 @@ public class ParkDbUtil {
     /**
      * Deletes favourites whose p equals the given id and returns the number of rows removed.
      */
-    public static int delete(Context context, String i) {
+    public static int delete(Context context, String pid) {
 	SQLiteDatabase db = DbUtil.getDb(context);
-	return db.delete(FAV_TABLE, "p=?", new String[] { i });
+	return db.delete(FAV_TABLE, "p=?", new String[] { pid });
     }
 
     /**
@@ -97,26 +97,26 @@ public class ParkDbUtil {
     }
 
     /**
-     * userID is stored as p. A new row gets both ts and te set to time. An existing row only has
+     * pid is stored as p. A new row gets both ts and te set to time. An existing row only has
      * te refreshed, so ts keeps the first save time. Returns the rowid on insert, or the updated
      * row count.
      */
-    public static long saveFavValue(Context context, String userID, String[] key, String[] value, long time) {
+    public static long saveFavValue(Context context, String pid, String[] key, String[] value, long time) {
 	SQLiteDatabase db = DbUtil.getDb(context);
 	long result = 0;
-	if (!keyExist(context, userID)) {
+	if (!keyExist(context, pid)) {
 	    ContentValues v = new ContentValues();
 	    for (int i = 0; i < key.length; i++) {
 		v.put(key[i], value[i]);
 	    }
 	    v.put("ts", time);
 	    v.put("te", time);
-	    v.put("p", userID);
+	    v.put("p", pid);
 	    result = db.insert(FAV_TABLE, null, v);
 	} else {
 	    ContentValues v = new ContentValues();
 	    v.put("te", time);
-	    result = db.update(FAV_TABLE, v, "p=?", new String[] { String.valueOf(userID) });
+	    result = db.update(FAV_TABLE, v, "p=?", new String[] { String.valueOf(pid) });
 	}
 	return result;
     }
