@@ -41,8 +41,8 @@ public class MySecurity {
 			SecretKey k = skf.generateSecret(ks);
 			Cipher cipher = Cipher.getInstance("desede/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, k, new IvParameterSpec(iv.getBytes()));
-			byte[] decryptData = cipher.doFinal(value_str.getBytes(encoding));
-			valueEn = Base64.encode(decryptData);
+			byte[] encryptData = cipher.doFinal(value_str.getBytes(encoding));
+			valueEn = Base64.encode(encryptData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -325,16 +325,16 @@ public class BookUtil {
 								orderType });
 					}
 
-					String[] modol = contentValues.get("payType").toString()
+					String[] payType = contentValues.get("payType").toString()
 							.split(",");
-					if (modol[0] != null && !"".equals(modol[0])
-							&& modol[0].contains(":")) {
+					if (payType[0] != null && !"".equals(payType[0])
+							&& payType[0].contains(":")) {
 						String updatesql = "UPDATE book SET balance = ?, dealType = ?, money = ?"
 								+ " WHERE tradeId = ? and orderType = ?";
 						db.execSQL(updatesql, new Object[] {
 								contentValues.get("balance").toString(),
 								contentValues.get("dealType").toString(),
-								modol[0].substring(2),
+								payType[0].substring(2),
 								String.valueOf(tradeId),
 								orderType });
 					}

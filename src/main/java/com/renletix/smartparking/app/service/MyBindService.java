@@ -16,7 +16,7 @@ public class MyBindService extends Service{
 	MyAIDLService.Stub mBinder = new MyAIDLService.Stub() {
 	};
 	
-	private ServiceConnection connection2 = new ServiceConnection() {
+	private ServiceConnection connection = new ServiceConnection() {
 		
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
@@ -47,7 +47,7 @@ public class MyBindService extends Service{
 		Intent intent = new Intent(this, MyParkService.class);
 		// Starting before binding keeps MyParkService running even after this binding ends.
 		startService(intent);
-		bindService(intent, connection2, Context.BIND_AUTO_CREATE);
+		bindService(intent, connection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
