@@ -51,13 +51,13 @@ public class MapUtils {
 		if(preChangeItem != null){
 			orderPointSmall = markerToMarkerOptions(preChangeItem);
 			// orderPark must hold "pstat" as a ParkStateEnum and a non-null "price".
-			ParkStateEnum etype = (ParkStateEnum)orderPark.get("pstat");
+			ParkStateEnum stateEnum = (ParkStateEnum)orderPark.get("pstat");
 			fragment.tvRemainParkTip.setVisibility(View.GONE);
 			fragment.tvRemainPark.setVisibility(View.GONE);
 			preChangeItem.remove();
 			// Only the first comma-separated part is drawn, e.g. "5,10" shows "5".
 			String price = orderPark.get("price").toString().split(",")[0];
-			orderPointSmall.icon(BitMapUtil.addPrice(mActivity, etype.getSmallDrawable(), price, true));
+			orderPointSmall.icon(BitMapUtil.addPrice(mActivity, stateEnum.getSmallDrawable(), price, true));
 			preChangeItem = (Marker)baiduMap.addOverlay(orderPointSmall);
 			// Cached options are replaced only when this park id is already in that cache, so the
 			// cache tracks the marker now on the map. The copied extra info keeps the same parkId,

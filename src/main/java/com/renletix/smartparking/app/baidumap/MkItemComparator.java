@@ -17,13 +17,13 @@ public class MkItemComparator implements Comparator<MarkerOptions> {
     public int compare(MarkerOptions markerOptions, MarkerOptions markerOptions2){
         // Both distances are recomputed on every comparison, so a sort makes about two distance
         // calls per comparison.
-        double lon = DistanceUtil.getDistance(fragment.locPoint,markerOptions.getPosition());
-        double lon2 = DistanceUtil.getDistance(fragment.locPoint,markerOptions2.getPosition());
-        double dis = lon - lon2;
+        double distance = DistanceUtil.getDistance(fragment.locPoint,markerOptions.getPosition());
+        double distance2 = DistanceUtil.getDistance(fragment.locPoint,markerOptions2.getPosition());
+        double dis = distance - distance2;
         if (dis > 0 && maxDis < dis) {
-            maxDis = lon;
+            maxDis = distance;
         }
-        maxDis = Math.max(maxDis, Math.max(lon, lon2));
+        maxDis = Math.max(maxDis, Math.max(distance, distance2));
         if(dis > 0){
             if(dis >= 0 || Math.abs(dis) <= maxDis){
                 return 1;
