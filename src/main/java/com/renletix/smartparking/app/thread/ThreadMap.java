@@ -42,7 +42,6 @@ public class ThreadMap extends Thread{
     public void run() {
         // Built first because the location configuration below uses it as the marker.
         customLocationMarker = BitmapDescriptorFactory.fromResource(R.drawable.custom_location_marker);
-        System.currentTimeMillis();
         MainFragment.isClickRefresh=true;
         baiduMap.setMyLocationEnabled(true);
         //初始化定位图标
