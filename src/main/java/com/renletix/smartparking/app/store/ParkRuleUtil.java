@@ -636,11 +636,11 @@ public class ParkRuleUtil
 				while (cursor.moveToNext())
 				{
 					// 进行存储
-					Map<String,Object> user = new HashMap<String,Object>();
+					Map<String,Object> row = new HashMap<String,Object>();
 					String text=cursor.getString(cursor.getColumnIndex("name"));
-					user.put("name", text);
+					row.put("name", text);
 				   
-					ls.add(user);
+					ls.add(row);
 				}
 			}
 		}
