@@ -26,8 +26,7 @@ public class CellUtil {
 	 */
 	public static int delete(Context context, String cellId) {
 		SQLiteDatabase wd = DbUtil.getDb(context);
-		int n = wd.delete(CELL_TABLE, "cellId=?", new String[] { cellId });
-		return n;
+		return wd.delete(CELL_TABLE, "cellId=?", new String[] { cellId });
 
 	}
 	

@@ -67,8 +67,7 @@ public class CityDbUtil {
 		}
 		// Returns the new rowid, or -1 when the insert fails. Nothing checks for an existing
 		// cityCode, so saving one city twice leaves two rows.
-		long v = wd.insert(CITY_TABLE, null, cv);
-		return v;
+		return wd.insert(CITY_TABLE, null, cv);
 	}
 
 	/**
