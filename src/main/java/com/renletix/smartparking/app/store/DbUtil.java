@@ -105,8 +105,8 @@ public class DbUtil {
 		parmColumnList.add(keyvalue_Sql);
 		String favr_Sql = "CREATE TABLE IF NOT EXISTS fav(n varchar(60), c varchar(60),p varchar(20),a varchar(60),ts varchar(20),te varchar(20),pp varchar(100),ptype varchar(5))";
 		parmColumnList.add(favr_Sql);
-		String shaopp_Sql = "CREATE TABLE IF NOT EXISTS sh(id integer primary key autoincrement,hname varchar(60),haddress varchar(60),hcity varchar(60),latitude real,lontitude real)";
-		parmColumnList.add(shaopp_Sql);
+		String sh_Sql = "CREATE TABLE IF NOT EXISTS sh(id integer primary key autoincrement,hname varchar(60),haddress varchar(60),hcity varchar(60),latitude real,lontitude real)";
+		parmColumnList.add(sh_Sql);
 	}
 
 	private static void newTableV6(List<String> parmColumnList) {
