@@ -25,8 +25,8 @@ public class RequestParamsUtil {
         sb.append(System.currentTimeMillis());
         sb.append("&v=");
         sb.append(MyApplication.LOCAL_VERSION);
-        String param = sb.toString();
-        String params = MySecurity.encryptBaseUrl(param, MySecurity.forp);
+        String queryStr = sb.toString();
+        String params = MySecurity.encryptBaseUrl(queryStr, MySecurity.forp);
         url += params;
         return url;
     }
