@@ -51,7 +51,7 @@ public class DateUtil {
 	 * @return
 	 * @throws IllegalArgumentException
 	 */
-	public static String formatDate1(long dateTimeLongValue)
+	public static String formatTime(long dateTimeLongValue)
 			throws IllegalArgumentException {
 		Date localDate = new Date(dateTimeLongValue);
 		return timeFormatter.get().format(localDate);
