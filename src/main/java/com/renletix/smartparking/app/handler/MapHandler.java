@@ -277,9 +277,9 @@ public class MapHandler extends Handler {
 		String url = URLConst.URL_SPARK_GET_RANGE_PARK + "?f=0&p=" + encryptParams;
 		MapResponseListener mapResponseListener = new MapResponseListener(
 				fragment, ll);
-		StringRequest mStringRequest = new StringRequest(url,
+		StringRequest request = new StringRequest(url,
 				mapResponseListener, new MapErrorListener(fragment));
-		MyApplication.mQueue.add(mStringRequest);
+		MyApplication.mQueue.add(request);
 	}
 
 	/***
