@@ -59,8 +59,8 @@ public class CellAdapter extends BaseAdapter implements SectionIndexer {
             viewHolder.cellOther = (TextView) view.findViewById(R.id.tv_cell_item_other);
             viewHolder.sortKey = (TextView) view.findViewById(R.id.sort_key);
             viewHolder.ivSelected = (ImageView) view.findViewById(R.id.iv_cell_item_selected);
-            viewHolder.headLine = (View) view.findViewById(R.id.separate_head);
-            viewHolder.itemLine = (View) view.findViewById(R.id.separate_item);
+            viewHolder.headLine = view.findViewById(R.id.separate_head);
+            viewHolder.itemLine = view.findViewById(R.id.separate_item);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

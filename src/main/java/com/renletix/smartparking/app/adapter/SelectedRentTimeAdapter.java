@@ -85,7 +85,7 @@ public class SelectedRentTimeAdapter extends BaseAdapter {
 				// Several space-separated periods are combined by
 				// StrUtil.getCombineRentalTimePeriod, and each result is followed by a space,
 				// trailing one included.
-				List<String> list = StrUtil.getCombineRentalTimePeriod((String) map.get("timePeriod").toString());
+				List<String> list = StrUtil.getCombineRentalTimePeriod(map.get("timePeriod").toString());
 				for (int i=0;i<list.size();i++){
 					buffer.append(list.get(i)+" ");
 				}
