@@ -16,10 +16,10 @@ public class MyImageButton extends ImageButton {
 		super(context);
 	}
 	
-	public MyImageButton(Context context, int resid, String label){
+	public MyImageButton(Context context, int index, String label){
 		super(context);
 		
-		this.index = resid;
+		this.index = index;
 	}
 	
 	public MyImageButton(Context context, AttributeSet attrs) {
@@ -34,8 +34,8 @@ public class MyImageButton extends ImageButton {
 		return index;
 	}
 	
-	public void setIndex(int resid){
-		this.index = resid;
+	public void setIndex(int index){
+		this.index = index;
 	}
 
 }

@@ -601,14 +601,14 @@ public class MyParkingInfoFragment extends Fragment implements View.OnClickListe
      */
     private class VolleyErrorListener implements Response.ErrorListener{
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
             // This listener handles both the list load and the delete request, so a delete failure
             // also stops the refresh spinner.
             swipeLayout.setRefreshing(false);//网络出错停止刷新
 
             TipUtil.disCustomDialog(progressDialog);
 
-            TipUtil.tipMsgCenter(activity, VolleyErrorHelper.getMessage(arg0, activity));
+            TipUtil.tipMsgCenter(activity, VolleyErrorHelper.getMessage(error, activity));
         }
     }
 
