@@ -132,11 +132,11 @@ public class IncomeFragment extends Fragment {
                 for (int index = 0; index < myOrderMapList.getOrderMapList().size(); index++) {
                     // Every order map must hold non-null dealType and orderType values, or
                     // toString throws NullPointerException and the view is not built.
-                    String orderTypePark = myOrderMapList.getOrderMapList().get(index).get("dealType").toString();
-                    String parkingOrderType = myOrderMapList.getOrderMapList().get(index).get("orderType").toString();
+                    String dealType = myOrderMapList.getOrderMapList().get(index).get("dealType").toString();
+                    String orderType = myOrderMapList.getOrderMapList().get(index).get("orderType").toString();
                     // The match is on the string form, so a stored Integer 2 or String "2" passes,
                     // while "02" or 2.0 ("2.0") does not.
-                    if ("2".equals(orderTypePark)) {
+                    if ("2".equals(dealType)) {
                         incomeList.add(myOrderMapList.getOrderMapList().get(index));
                     }
                 }
