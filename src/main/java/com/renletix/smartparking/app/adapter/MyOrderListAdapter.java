@@ -76,16 +76,16 @@ public class MyOrderListAdapter extends BaseAdapter {
         String payType = orderMap.get("payType").toString();
         String startTime = orderMap.get("startTime").toString();
         String endTime = orderMap.get("endTime").toString();
-        String timePeriod = "";
+        String totalHour = "";
         // A value with exactly one space, like "<day> 08:00", is reduced to its time part before
         // DateUtil.getTwoHour. Both start and end must split into two parts, or the full strings
         // are passed instead.
         String[] startTimeArray = startTime.split(" ");
         String[] endTimeArray = endTime.split(" ");
         if(startTimeArray.length ==2 && endTimeArray.length == 2){
-            timePeriod = DateUtil.getTwoHour(startTimeArray[1],endTimeArray[1]);
+            totalHour = DateUtil.getTwoHour(startTimeArray[1],endTimeArray[1]);
         }else{
-            timePeriod = DateUtil.getTwoHour(startTime,endTime);
+            totalHour = DateUtil.getTwoHour(startTime,endTime);
         }
         String price = orderMap.get("price").toString();
         String parkFee = orderMap.get("parkFee").toString();
@@ -97,9 +97,9 @@ public class MyOrderListAdapter extends BaseAdapter {
         //交易时间
         viewHolder.tvTradeTime.setText(orderMap.get("orderTime").toString());
         viewHolder.tvParkDate.setText("停车日期："+orderMap.get("parkDate").toString());
-        // Both timePeriod and price must parse as doubles or this throws NumberFormatException.
+        // Both totalHour and price must parse as doubles or this throws NumberFormatException.
         // For example, a period of "2" at price "5" gives 10.0.
-        double money = Double.parseDouble(timePeriod)*Double.parseDouble(price);
+        double money = Double.parseDouble(totalHour)*Double.parseDouble(price);
         // 金额符号问题
         switch (Integer.parseInt(orderType)) {
             case 1: // 预定
