@@ -271,9 +271,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		LatLng ll = new LatLng(Double.parseDouble(point.split(",")[1]),
 				Double.parseDouble(point.split(",")[0]));
 		Message msgShowMarker = new Message();
-		// The message goes to mHandler with the LatLng as obj. What code 3 does is decided by
+		// The message goes to mHandler with the LatLng as obj. What the code does is decided by
 		// MapHandler.
-		msgShowMarker.what = 3;
+		msgShowMarker.what = MyApplication.LOCATION_AIRPORT_DONE;
 		msgShowMarker.obj = ll;
 		mHandler.sendMessage(msgShowMarker);
 
