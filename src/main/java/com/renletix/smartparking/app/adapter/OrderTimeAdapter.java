@@ -200,7 +200,7 @@ public class OrderTimeAdapter extends BaseAdapter {
 				holder.tvOrderParkingNum.setText(orderParkingNum);
 			}
 		} else {
-			//对应的是待支付，此处已修改为一致逻辑
+			//对应的是待支付
 			//如果列表中存在订单日期，则取出
 			if (map.containsKey("toPayOrderDate")
 					&& StringUtils.isNotBlank(map.get("toPayOrderDate").toString()))

@@ -155,7 +155,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
 				this);
 		uploadDialog.findViewById(R.id.btn_dialog_photo)
 				.setOnClickListener(this);
-		// Back and outside touches no longer cancel the dialog. The key listener below dismisses
+		// Back and outside touches do not cancel the dialog. The key listener below dismisses
 		// on back itself, and only for the first event of a held key.
 		uploadDialog.setCancelable(false);
 		uploadDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
