@@ -522,14 +522,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		values[3] = baidux_y;
 		values[4] = mapinfo.get("ptype").toString();
 
-		final String[] finalValues = values;
 		if (LoginHelp.isLogin(activity)) {
 			// The database lookup runs off the main thread. Results come back as codes to
 			// myFavHandler, which was created in initMap on the main thread.
 			new Thread("park-fav") {
 				@Override
 				public void run() {
-					queryParkByParkId(parkId, keys, finalValues);
+					queryParkByParkId(parkId, keys, values);
 				}
 			}.start();
 		} else {
@@ -862,12 +861,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			if (data.length == 2) {
 				List<String> list = new ArrayList<String>();
 				list.add(data[0] + "," + data[1]);
-				String animationPid = favPid;
 				bundle = new Bundle();
 				bundle.putBoolean("isZhuDong", false);// 初始化本界面要传输的数据
 				bundle.putBoolean("isDingwei", false);// 初始化本界面要传输的数据
 				bundle.putBoolean("isFavBack", true);// 初始化本界面要传输的数据
-				bundle.putString("animationPid", animationPid);
+				bundle.putString("animationPid", favPid);
 				bundle.putInt("zoomType", 1);
 				String favJson = CommonUtil.getGsonObject().toJson(list);
 				mUrl = RequestParamsUtil.getRangeParkUrl(favJson, range);
