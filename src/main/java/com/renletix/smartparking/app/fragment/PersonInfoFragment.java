@@ -64,10 +64,10 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
 	private CircleImageView circleHeadImage;
 	/**
 	 * These are request codes, and onActivityResult tells the results apart by requestCode alone,
-	 * so the values must stay distinct. RESULT_PHOTO is the request code for the crop step.
+	 * so the values must stay distinct.
 	 */
 	private static final int REQUEST_PHOTO = 1;
-	private static final int RESULT_PHOTO = 3;
+	private static final int REQUEST_CROP = 3;
 	private static final int RESULT_TAKE_PHOTO = 4;
 	private static final int REQUEST_CAMERA = 6;
 	private Dialog uploadDialog;
@@ -341,7 +341,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
 
 		intent.putExtra("noFaceDetection", true);
 
-		startActivityForResult(intent, RESULT_PHOTO);
+		startActivityForResult(intent, REQUEST_CROP);
 		// ComeFrom is set to personInfo in the LoginFrom preferences each time an external screen
 		// is launched from here. commit writes synchronously.
 		loginFromEdit.putString("ComeFrom", "personInfo");
@@ -375,7 +375,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
 		/**
 		 * 相册/拍照裁剪结果
 		 */
-		case RESULT_PHOTO:
+		case REQUEST_CROP:
 			loginFromEdit.putString("ComeFrom", "personInfo");
 			loginFromEdit.commit();
 
@@ -539,7 +539,7 @@ public class PersonInfoFragment extends Fragment implements View.OnClickListener
 
 			intent.putExtra("noFaceDetection", true);
 
-			startActivityForResult(intent, RESULT_PHOTO);
+			startActivityForResult(intent, REQUEST_CROP);
 		}
 		loginFromEdit.putString("ComeFrom", "personInfo");
 		loginFromEdit.commit();
