@@ -539,7 +539,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	// 通过parkid查询数据库
 	private void queryParkByParkId(String parkId, String[] keys,
-			String[] finalValues) {
+			String[] values) {
 		List<Map<String, Object>> dataList = ParkDbUtil.queryPi(activity,
 				parkId);
 		int i;
@@ -560,7 +560,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		} else {
 			// 新增
 			long l = ParkDbUtil.saveFavValue(activity, parkId, keys,
-					finalValues, new Date().getTime());
+					values, new Date().getTime());
 			if (l > 0) {
 				myFavHandler.sendEmptyMessage(7);// 收藏成功
 			} else {
