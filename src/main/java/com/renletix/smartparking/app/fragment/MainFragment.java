@@ -271,9 +271,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		LatLng ll = new LatLng(Double.parseDouble(point.split(",")[1]),
 				Double.parseDouble(point.split(",")[0]));
 		Message msgShowMarker = new Message();
-		// The message goes to mHandler with the LatLng as obj. What code 3 does is decided by
+		// The message goes to mHandler with the LatLng as obj. What the code does is decided by
 		// MapHandler.
-		msgShowMarker.what = 3;
+		msgShowMarker.what = MyApplication.LOCATION_AIRPORT_DONE;
 		msgShowMarker.obj = ll;
 		mHandler.sendMessage(msgShowMarker);
 
@@ -522,14 +522,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		values[3] = baidux_y;
 		values[4] = mapinfo.get("ptype").toString();
 
-		final String[] finalValues = values;
 		if (LoginHelp.isLogin(activity)) {
 			// The database lookup runs off the main thread. Results come back as codes to
 			// myFavHandler, which was created in initMap on the main thread.
 			new Thread("park-fav") {
 				@Override
 				public void run() {
-					queryParkByParkId(parkId, keys, finalValues);
+					queryParkByParkId(parkId, keys, values);
 				}
 			}.start();
 		} else {
@@ -540,7 +539,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
 	// 通过parkid查询数据库
 	private void queryParkByParkId(String parkId, String[] keys,
-			String[] finalValues) {
+			String[] values) {
 		List<Map<String, Object>> dataList = ParkDbUtil.queryPi(activity,
 				parkId);
 		int i;
@@ -561,7 +560,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		} else {
 			// 新增
 			long l = ParkDbUtil.saveFavValue(activity, parkId, keys,
-					finalValues, new Date().getTime());
+					values, new Date().getTime());
 			if (l > 0) {
 				myFavHandler.sendEmptyMessage(7);// 收藏成功
 			} else {
@@ -862,12 +861,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			if (data.length == 2) {
 				List<String> list = new ArrayList<String>();
 				list.add(data[0] + "," + data[1]);
-				String animationPid = favPid;
 				bundle = new Bundle();
 				bundle.putBoolean("isZhuDong", false);// 初始化本界面要传输的数据
 				bundle.putBoolean("isDingwei", false);// 初始化本界面要传输的数据
 				bundle.putBoolean("isFavBack", true);// 初始化本界面要传输的数据
-				bundle.putString("animationPid", animationPid);
+				bundle.putString("animationPid", favPid);
 				bundle.putInt("zoomType", 1);
 				String favJson = CommonUtil.getGsonObject().toJson(list);
 				mUrl = RequestParamsUtil.getRangeParkUrl(favJson, range);
