@@ -68,7 +68,7 @@ public class CellPaySuccessActivity extends Activity implements View.OnClickList
         tvVerify = (TextView)findViewById(R.id.tv_cell_pay_success_num);
         tvParking = (TextView)findViewById(R.id.tv_cell_pay_success_parking);
         tvParkName = (TextView)findViewById(R.id.tv_cell_pay_success_parkName);
-        translucent = (View)this.findViewById(R.id.pay_translucent);
+        translucent = this.findViewById(R.id.pay_translucent);
         tvTitle.setText("支付结果");
 
         btnOk.setOnClickListener(this);

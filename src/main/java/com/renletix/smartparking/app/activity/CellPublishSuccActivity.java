@@ -50,7 +50,7 @@ public class CellPublishSuccActivity extends Activity implements View.OnClickLis
     	ibBack = (ImageButton)findViewById(R.id.ib_title_back);
     	tvTitle = (TextView)findViewById(R.id.tv_title_text);
     	btnNotify = (Button)findViewById(R.id.btn_publish_parking);
-    	translucent = (View)this.findViewById(R.id.publish_translucent);
+    	translucent = this.findViewById(R.id.publish_translucent);
 
         ibOther = (ImageButton)findViewById(R.id.ib_title_add);
         // The title bar's add button is reused as the share button by giving it the share

@@ -81,7 +81,7 @@ public class OfflineActivity extends Activity implements View.OnClickListener {
 		offLineRate = (TextView) findViewById(R.id.offLineRate);
 		offLineDownLay = (RelativeLayout) findViewById(R.id.offLineDownLay);
 		offLineRelativeLayout = (RelativeLayout) findViewById(R.id.offLineRelativeLayout);
-		offLineDownView = (View) findViewById(R.id.offLineDownView);
+		offLineDownView = findViewById(R.id.offLineDownView);
 		offlinebackid = (ImageView) findViewById(R.id.offlinebackid);
 		offlinebackid.setOnClickListener(this);
 		offLineRelativeLayout.setOnClickListener(this);
