@@ -67,7 +67,7 @@ public class GestureActivity extends Activity {
 			// For example, a fling from x=100 to x=180 moves 80 px and passes; from x=180 to x=100
 			// it moves -80 px and does not.
 			if ((e2.getX() - e1.getX() > FLIP_INSTANCE)
-					&& (Math.abs(velocityX) > 100.0F)) {
+					&& (Math.abs(velocityX) > FLIP_SPEED)) {
 				this.self.finish();
 			}
 			return true;
@@ -78,9 +78,9 @@ public class GestureActivity extends Activity {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent paramMotionEvent1,
-				MotionEvent paramMotionEvent2, float paramFloat1,
-				float paramFloat2) {
+		public boolean onScroll(MotionEvent e1,
+				MotionEvent e2, float distanceX,
+				float distanceY) {
 			return false;
 		}
 
