@@ -313,12 +313,12 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 	private class AddCellNameChangeListener implements TextWatcher {
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-			if (paramCharSequence.length() > 0) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			if (s.length() > 0) {
 				ButtonUtil.setButtonEnable(btnSure, true);
 			} else {
 				ButtonUtil.setButtonEnable(btnSure, false);

@@ -46,13 +46,13 @@ public class CellApplySuccActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// After starting CellSelectActivity, the event falls through to the default handling,
 		// which finishes this activity on back.
-		if (paramInt == KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			startActivity(new Intent(this, CellSelectActivity.class));
 			
 		}
-		return super.onKeyDown(paramInt, paramKeyEvent);
+		return super.onKeyDown(keyCode, event);
 	}
 }

@@ -58,8 +58,8 @@ public class CellEditParkingActivity extends Activity implements View.OnClickLis
 	private SharedPreferences.Editor edit;
 	
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.edit_parking);
 		LogUtil.i(TAG, "onCreate()");
