@@ -141,7 +141,7 @@ public class CellInputParkingActivity extends Activity implements View.OnClickLi
 
 							JsonObject jsonObject = CommonUtil.getGsonObject()
 									.fromJson(strValue, JsonObject.class);
-							String isSuccess = jsonObject.getAsJsonPrimitive(
+							String rentalExist = jsonObject.getAsJsonPrimitive(
 									"isRentalExist").getAsString();
 
 							LogUtil.i(TAG, "jsonObject:" + jsonObject);
@@ -149,8 +149,8 @@ public class CellInputParkingActivity extends Activity implements View.OnClickLi
 							// Only the literal string "false" for isRentalExist moves on to
 							// choosing hours. Any other value, including "true", shows the
 							// already-rented tip.
-							if ("false".equals(isSuccess)) {
-								// isSuccess == false 表示车位未被使用
+							if ("false".equals(rentalExist)) {
+								// rentalExist == false 表示车位未被使用
 								Intent inputLeaseInfo = new Intent();
 								inputLeaseInfo.setClass(CellInputParkingActivity.this,
 										SelectHourRentTimeActivity.class);

@@ -427,7 +427,7 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 				final String url = URLConst.URL_RENTAL_UNLOCKRENTAL
 						+ "?p=" + p + "&f=0";
 				LogUtil.i(TAG, "orderPark-params: " + params + "url: " + url);
-				StringRequest loginRequest = new StringRequest(url,
+				StringRequest unlockRequest = new StringRequest(url,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -445,11 +445,11 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 						}, new VolleyErrorListener(CellParkCarActivity.this, progressDialog));
 				// This means a 5000 ms timeout. With maxNumRetries -1, Volley's retry check fails
 				// after the first attempt, so the request is never resent.
-				loginRequest.setRetryPolicy(new DefaultRetryPolicy(
+				unlockRequest.setRetryPolicy(new DefaultRetryPolicy(
 						5000,
 				-1,
 				0.0f));
-				MyApplication.mQueue.add(loginRequest);
+				MyApplication.mQueue.add(unlockRequest);
 			}
 		}, 1000);
 	}
@@ -634,9 +634,9 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 												isReBook);
 										inputParkCarIntent.putExtra(
 												"isFromOrderList", false);
-										String plateNum1 = tvHeader.getText()
+										String plateHeader = tvHeader.getText()
 												.toString();
-										String plateNum = etPlateNum.getText()
+										String plateBody = etPlateNum.getText()
 												.toString();
 										// 为了使用mapList传值用一个实体类封装了一下
 										orderMapList = new MyOrderMapList();
@@ -647,7 +647,7 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 										// This is the header plus the untrimmed body text, whereas
 										// the saved carbody is trimmed.
 										inputParkCarIntent.putExtra("plateNum",
-												plateNum1 + plateNum);
+												plateHeader + plateBody);
 										inputParkCarIntent.putExtra("phone",
 												etPhone.getText().toString());
 										startActivity(inputParkCarIntent);
