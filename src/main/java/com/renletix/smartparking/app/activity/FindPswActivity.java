@@ -213,12 +213,12 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 			switch (msg.what) {
 			// In this branch 201 opens the failure screen. The resend branch shows it as a
 			// network error.
-			case 201:
+			case MyApplication.NET_WORK_ERROR:
 				ButtonUtil.setButtonEnable(findPswOK, true);
 				Intent intent = new Intent(this,FindPswFailActivity.class);
 				startActivity(intent);
 				break;
-			case 301:
+			case MyApplication.LOGIN_RESURN:
 				// A 301 reply carries the server JSON under "rcStr". It must contain "isSuccess",
 				// and "msg" on failure, because these lookups are not null-checked.
 				String rcStr = msg.getData().getString("rcStr");
@@ -254,11 +254,11 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 			}
 		}else{//发送验证码方法
 			switch (msg.what) {
-			case 201:
+			case MyApplication.NET_WORK_ERROR:
 				ButtonUtil.setButtonEnable(findPswOK, true);
 				errorTisp.setText("网络异常,请稍后再试!");
 				break;
-			case 301:
+			case MyApplication.LOGIN_RESURN:
 				String rcStr = msg.getData().getString("rcStr");
 				
 				JsonObject rc = CommonUtil.getGsonObject().fromJson(rcStr, JsonObject.class);

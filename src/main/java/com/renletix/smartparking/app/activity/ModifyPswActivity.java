@@ -111,7 +111,7 @@ public class ModifyPswActivity extends Activity implements Handler.Callback, Vie
 	@Override
 	public boolean handleMessage(Message msg) {
 		 switch (msg.what){
-		    case 301:
+		    case MyApplication.LOGIN_RESURN:
 		    	TipUtil.disCustomDialog(progressDialog);
 				Bundle editPswd = msg.getData();
 				String rcStr = editPswd.getString("rcStr");

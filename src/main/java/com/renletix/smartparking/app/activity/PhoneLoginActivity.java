@@ -134,11 +134,11 @@ public class PhoneLoginActivity extends Activity implements Handler.Callback, Vi
         LogUtil.i(TAG, "loginType: " + loginType);
         LogUtil.i(TAG, "platName: " + platName);
         switch (message.what) {
-            case 201:
+            case MyApplication.NET_WORK_ERROR:
                 ButtonUtil.setButtonEnable(login, true);
                 TipUtil.tipMsg(this, "网络请求异常!");
                 break;
-            case 301:
+            case MyApplication.LOGIN_RESURN:
                 handleLogin(message, loginType, progressDialog);
                 break;
             default:

@@ -164,11 +164,11 @@ public class PhoneLoginUserActivity extends Activity
 		TipUtil.disCustomDialog(progressDialog);
 		String loginType = msg.getData().getString("loginType");
         switch (msg.what) {
-	        case 301: {
+	        case MyApplication.LOGIN_RESURN: {
 		        	handleLoginUser(msg, loginType);
 		        	break;
 	        }
-        case 201: {
+        case MyApplication.NET_WORK_ERROR: {
 				ButtonUtil.setButtonEnable(login, true);
 				errorTips.setText("网络异常,请稍后再试!");
 			}

@@ -202,17 +202,17 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
         TipUtil.disCustomDialog(progressDialog);
         if("register".equals(serverPort)){
             switch (msg.what) {
-                case 301:
+                case MyApplication.LOGIN_RESURN:
                     handleRegister(msg);
                     break;
-                case 201:
+                case MyApplication.NET_WORK_ERROR:
                     ButtonUtil.setButtonEnable(register, true);
                     errorTips.setText("网络异常,请稍后再试!");
                     break;
             }
         }else{
             switch (msg.what) {
-                case 301:
+                case MyApplication.LOGIN_RESURN:
                     String rcStr = msg.getData().getString("rcStr");
                     Gson gson = CommonUtil.getGsonObject();
                     JsonObject jsonObj = gson.fromJson(rcStr, JsonObject.class);
@@ -234,7 +234,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
                         }
                     }
                     break;
-                case 201:
+                case MyApplication.NET_WORK_ERROR:
                     ButtonUtil.setButtonEnable(register, true);
                     errorTips.setText("网络异常,请稍后再试!");
                     break;

@@ -172,12 +172,12 @@ public class PhoneRegisterSMSActivity extends Activity implements View.OnClickLi
 		TipUtil.disCustomDialog(progressDialog);
 		switch (msg.what) {
 		// 201 re-enables the button and shows a network error.
-		case 201:
+		case MyApplication.NET_WORK_ERROR:
 			ButtonUtil.setButtonEnable(getVerifyCode, true);
 			TipUtil.tipMsgCenter(this, "网络异常请稍后再试!");
 			break;
 		// 301 carries the server reply as a JSON string under "rcStr".
-		case 301:
+		case MyApplication.LOGIN_RESURN:
 			return handleVerifyCode(msg);
 		default:
 			break;
