@@ -128,11 +128,11 @@ public class FeedBackActivity extends Activity {
                         // A body of "网络异常", or one that parses to null, gives 201. Any other body
                         // gives 110 whatever its ResultCode holds.
                         if("网络异常".equals(s)||resultCode == null){
-                            message.what = 201;
+                            message.what = MyApplication.NET_WORK_ERROR;
                             bundle.putString("msg", MyApplication.NET_WORK);
                             message.setData(bundle);
                         }else {
-                            message.what = 110;
+                            message.what = MyApplication.FEED_BACK_OK;
                         }
                         myHandler.sendMessage(message);
                     }
@@ -167,18 +167,18 @@ public class FeedBackActivity extends Activity {
 
         @Override
         public void handleMessage(Message msg) {
-            FeedBackActivity callBackActivity = mOuter.get();
-            if (callBackActivity == null) {
+            FeedBackActivity activity = mOuter.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what){
                 // 110 thanks the user and closes the screen, and 201 shows the network message.
-                case 110:
-                    TipUtil.tipMsg(callBackActivity,"感谢您的反馈!");
-                    callBackActivity.finish();
+                case MyApplication.FEED_BACK_OK:
+                    TipUtil.tipMsg(activity,"感谢您的反馈!");
+                    activity.finish();
                     break;
-                case 201:
-                    TipUtil.tipMsg(callBackActivity,MyApplication.NET_WORK);
+                case MyApplication.NET_WORK_ERROR:
+                    TipUtil.tipMsg(activity,MyApplication.NET_WORK);
                     break;
                 default:
                     break;

@@ -118,10 +118,10 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
                             Message msg = new Message();
                             Bundle data = new Bundle();
                             if (rc == null) {
-                                msg.what=201;
+                                msg.what=MyApplication.NET_WORK_ERROR;
                                 data.putString("msg",MyApplication.NET_WORK);
                             } else {
-                                msg.what= 105;
+                                msg.what= MyApplication.PARK_FAV_RETURN_END;
                                 data.putSerializable("rc", rc);
                             }
                             msg.setData(data);
@@ -165,15 +165,15 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
         /**
          * Only a weak reference is kept, so a queued message does not hold the activity in memory.
          */
-        public MyCollectionHandler(MyCollectActivity parkLabelActivity) {
-            mOuter = new WeakReference<MyCollectActivity>(parkLabelActivity);
+        public MyCollectionHandler(MyCollectActivity activity) {
+            mOuter = new WeakReference<MyCollectActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            MyCollectActivity parkLabelActivity = mOuter.get();
+            MyCollectActivity activity = mOuter.get();
             switch (msg.what){
-                case 105:
+                case MyApplication.PARK_FAV_RETURN_END:
                     ResultCode rc = (ResultCode) msg.getData().getSerializable("rc");
                     if (rc.isSuccess()) {
                         // Each result's ppid is matched to a favorite's pid by string equality.
@@ -191,7 +191,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
                                 String ppid = mapTemp.get("ppid").toString();
                                 String berthFreeLevel = mapTemp.get("berthFreeLevel").toString();
 
-                                for (Map<String, Object> map : parkLabelActivity.myCollectionList) {
+                                for (Map<String, Object> map : activity.myCollectionList) {
                                     if (map.get("pid") != null
                                             && ppid.equals(map.get("pid").toString())) {
                                         needToRefresh = true;
@@ -205,13 +205,13 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
                         // 如果可以刷新了，刷新一下
                         if(needToRefresh) {
                             // The list is redrawn only when at least one favorite matched.
-                            parkLabelActivity.adapter.notifyDataSetChanged();
+                            activity.adapter.notifyDataSetChanged();
                         }
                     }
                     break;
-                case 201:
+                case MyApplication.NET_WORK_ERROR:
                     // Message 201 carries the text to show in its "msg" entry.
-                    TipUtil.tipMsg(parkLabelActivity,msg.getData().getString("msg"));
+                    TipUtil.tipMsg(activity,msg.getData().getString("msg"));
                     break;
                 default:
                     break;
