@@ -98,10 +98,10 @@ public class CouponsActivity extends Activity implements AdapterView.OnItemClick
                     JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
                     LogUtil.i(TAG,"jsonObject:"+jsonObject);
 
-                    String code  = jsonObject.getAsJsonPrimitive("isSuccess").getAsString();
+                    String isSuccess  = jsonObject.getAsJsonPrimitive("isSuccess").getAsString();
                     // isSuccess is compared as the string "true". Any other value leaves the list
                     // empty and sets no adapter.
-                    if("true".equals(code)){
+                    if("true".equals(isSuccess)){
                         JsonArray jsonArray = jsonObject.getAsJsonArray("coupons");
                         // Each field is read with getAsJsonPrimitive, so a missing field throws.
                         // The catch below then skips setting the adapter, and no coupons are
@@ -163,9 +163,9 @@ public class CouponsActivity extends Activity implements AdapterView.OnItemClick
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.ib_title_back:
-                // -1 is Activity.RESULT_OK, sent with no data, so callers tell a coupon choice
+                // RESULT_OK is sent with no data, so callers tell a coupon choice
                 // apart by code 14.
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
                 break;
         }
