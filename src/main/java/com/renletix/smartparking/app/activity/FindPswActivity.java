@@ -226,8 +226,8 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 				System.out.println("rc: " + rc);
 				boolean isSuccess = rc.getAsJsonPrimitive("isSuccess").getAsBoolean();
 				if(isSuccess){//修改成功
-					Intent imtent1 = new Intent(this,FindPswSuccessActivity.class);
-					startActivity(imtent1);
+					Intent successIntent = new Intent(this,FindPswSuccessActivity.class);
+					startActivity(successIntent);
 				}else{//修改失败
 					ButtonUtil.setButtonEnable(findPswOK, true);
 					String errormsg = rc.getAsJsonPrimitive("msg").getAsString();

@@ -45,7 +45,7 @@ public class MenuActivity extends FragmentActivity {
     private static final String TAG = "MenuActivity";
 
     public Fragment main;
-    private Fragment findCar;
+    private Fragment service;
     private Fragment personal;
     private Fragment myParking;
     private static boolean isExit = false;
@@ -92,8 +92,8 @@ public class MenuActivity extends FragmentActivity {
         if (main != null) {
             transaction.detach(main);
         }
-        if (findCar != null) {
-            transaction.detach(findCar);
+        if (service != null) {
+            transaction.detach(service);
         }
         if (myParking != null) {
             transaction.detach(myParking);
@@ -213,11 +213,11 @@ public class MenuActivity extends FragmentActivity {
                 break;
             case 1:
                 LogUtil.i(TAG, "setFragmentIndicator " + i);
-                if (findCar == null) {
-                    findCar = new ServiceFragment();
-                    transaction.add(R.id.content, findCar);
+                if (service == null) {
+                    service = new ServiceFragment();
+                    transaction.add(R.id.content, service);
                 } else {
-                    transaction.attach(findCar);
+                    transaction.attach(service);
                 }
                 loginFromEdit.putString("ComeFrom", "service");
                 loginFromEdit.commit();
