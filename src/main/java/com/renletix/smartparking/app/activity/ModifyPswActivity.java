@@ -52,7 +52,7 @@ public class ModifyPswActivity extends Activity implements Handler.Callback, Vie
 		init();
 	}
 	private void init() {
-		loginFrom = getSharedPreferences("LoginFrom", 0);
+		loginFrom = getSharedPreferences("LoginFrom", MODE_PRIVATE);
 		edit = loginFrom.edit();
 		
 		modifyBack = (Button)findViewById(R.id.id_modifypsw_back);

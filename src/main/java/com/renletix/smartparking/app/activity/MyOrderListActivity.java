@@ -85,7 +85,7 @@ public class MyOrderListActivity extends FragmentActivity implements View.OnClic
 
 	private void initView() {
 
-		loginFrom = getSharedPreferences("LoginFrom", 0);
+		loginFrom = getSharedPreferences("LoginFrom", MODE_PRIVATE);
 		edit = loginFrom.edit();
 
 		orderBack = (ImageButton) findViewById(R.id.id_my_order_list_back);

@@ -55,7 +55,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener{
 	}
 
 	private void init(){
-		loginFrom = getSharedPreferences("LoginFrom", 0);
+		loginFrom = getSharedPreferences("LoginFrom", MODE_PRIVATE);
 		edit = loginFrom.edit();
 
 		rlRemain = (RelativeLayout) findViewById(R.id.rl_my_wallet_remain);

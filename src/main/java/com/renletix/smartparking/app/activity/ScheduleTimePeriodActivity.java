@@ -223,7 +223,7 @@ public class ScheduleTimePeriodActivity extends Activity implements View.OnClick
 		progressDialog=CustomProgressDialog.createDialog(this);
 		progressDialog.setMessage(getResources().getString(R.string.loading));
 		TipUtil.showCustomDialog(progressDialog);
-		loginFromPreference=getSharedPreferences("LoginFrom", 0);
+		loginFromPreference=getSharedPreferences("LoginFrom", MODE_PRIVATE);
 		String parkId=loginFromPreference.getString("parkId", "");
 		String params;
 		// getScheduleDateTime returns null when there is no date, which falls through to the
