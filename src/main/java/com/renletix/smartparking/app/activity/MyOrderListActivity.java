@@ -163,16 +163,16 @@ public class MyOrderListActivity extends FragmentActivity implements View.OnClic
 
 				// handle json
 				try {
-					String res = com.renletix.smartparking.app.net.MySecurity.decode((String) response, MySecurity.forp);
+					String res = MySecurity.decode((String) response, MySecurity.forp);
 					JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(res
 							, JsonObject.class);
 					LogUtil.i(TAG, "jsonObject: " + jsonObject);
 
 					myOrderList = new ArrayList<Map<String, Object>>();
 					//判断是否成功
-					boolean b = jsonObject.getAsJsonPrimitive("isSuccess")
+					boolean isSuccess = jsonObject.getAsJsonPrimitive("isSuccess")
 							.getAsBoolean();
-					if (b) {
+					if (isSuccess) {
 					
 						JsonArray jsonArray = jsonObject.getAsJsonArray("orders");
 						LogUtil.i(TAG, "jsonArray.size()"+jsonArray.size());

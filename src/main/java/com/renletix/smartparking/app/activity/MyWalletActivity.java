@@ -118,9 +118,9 @@ public class MyWalletActivity extends Activity implements View.OnClickListener{
 				LogUtil.i(TAG, "parkMoney-json:" +jsonObject);
 
 				//判断是否成功
-				boolean b = jsonObject.getAsJsonPrimitive("isSuccess")
+				boolean isSuccess = jsonObject.getAsJsonPrimitive("isSuccess")
 						.getAsBoolean();
-				if (b) {
+				if (isSuccess) {
 
 					// Shown using float's string form; for example, 12.5 becomes "12.5元" and 3
 					// becomes "3.0元".
