@@ -39,7 +39,7 @@ public class ParkSuggestListActivity extends Activity {
 	View.OnClickListener backListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View p_v) {
+		public void onClick(View v) {
 			final Intent intent = new Intent();
 			setResult(111, intent);
 			finish();
@@ -49,8 +49,8 @@ public class ParkSuggestListActivity extends Activity {
 	private ImageView suggestbackid;
 
 	@Override
-	protected void onCreate(Bundle p_savedInstanceState) {
-		super.onCreate(p_savedInstanceState);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		LogUtil.i("ActivityName", getClass().getSimpleName());
 		setContentView(R.layout.activity_park_suggest_list);
 
@@ -59,7 +59,7 @@ public class ParkSuggestListActivity extends Activity {
 		suggestbackid.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View p_v) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
