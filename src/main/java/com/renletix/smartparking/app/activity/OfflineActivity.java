@@ -281,8 +281,8 @@ public class OfflineActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View p_v) {
-		switch (p_v.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// 强制更新
 		case R.id.updateOffBtn:
 			// Deletes the existing data first, so the download starts again from scratch.

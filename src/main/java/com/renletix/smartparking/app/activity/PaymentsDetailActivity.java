@@ -128,8 +128,8 @@ public class PaymentsDetailActivity extends Activity implements View.OnClickList
     private void sortDetailList(List<Map<String, Object>> list) {
         Collections.sort(list, new Comparator<Map<String, Object>>() {
             @Override
-            public int compare(Map<String, Object> stringObjectMap, Map<String, Object> t1) {
-                return t1.get("tradeDate").toString().compareTo(stringObjectMap.get("tradeDate").toString());
+            public int compare(Map<String, Object> lhs, Map<String, Object> rhs) {
+                return rhs.get("tradeDate").toString().compareTo(lhs.get("tradeDate").toString());
             }
         });
     }
