@@ -116,10 +116,10 @@ public class PhoneLoginActivity extends Activity implements Handler.Callback, Vi
             TipUtil.showCustomDialog(progressDialog);
             String clientId = "";
             long currentTime = System.currentTimeMillis();
-            String url1 = "userEmail=" + telephoneStr + "&userPswd=" + passwordStr + "&t="
+            String params = "userEmail=" + telephoneStr + "&userPswd=" + passwordStr + "&t="
                     + currentTime + "&v=" + MyApplication.LOCAL_VERSION + "&pid="
                     + UUIDUtil.getUUID(PhoneLoginActivity.this) + "&deviceToken=" + clientId;
-            String hashString = MySecurity.encryptBaseUrl(url1, MySecurity.forp);
+            String hashString = MySecurity.encryptBaseUrl(params, MySecurity.forp);
             String loginUrl = URLConst.URL_USER_LOGIN + "?p=" + hashString;
             KvUtil.saveKeyValue(this, KvEnum.L_TYPE.name(), "phone");
             LoginHelp.sendMsgReturn(this, loginUrl, "login", "");

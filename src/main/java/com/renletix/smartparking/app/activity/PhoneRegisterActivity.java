@@ -35,8 +35,8 @@ import java.util.TimerTask;
 public class PhoneRegisterActivity extends Activity implements View.OnClickListener,
         Handler.Callback {
 
-    private static transient String TAG = "PhoneRegisterActivity";
-    private Button btnPhoneClear;
+    private static String TAG = "PhoneRegisterActivity";
+    private Button btnPasswordClear;
     private Button btnPswShow;
     private EditText etRegisterPassWord;
     private EditText etRegisterCheckCode;
@@ -77,7 +77,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
         etRegisterPassWord = (EditText) this.findViewById(R.id.id_register_password);
         register = (Button) this.findViewById(R.id.id_btn_register);
         registerBack = (Button) this.findViewById(R.id.id_register_back);
-        btnPhoneClear = (Button) this.findViewById(R.id.id_register_password_clear);
+        btnPasswordClear = (Button) this.findViewById(R.id.id_register_password_clear);
         btnPswShow = (Button) this.findViewById(R.id.id_register_psw_show);
         errorTips = (TextView) this.findViewById(R.id.id_register_error_tips);
         smsTimeTips = (TextView) this.findViewById(R.id.id_register_time);
@@ -88,7 +88,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
 
         register.setOnClickListener(this);
         registerBack.setOnClickListener(this);
-        btnPhoneClear.setOnClickListener(this);
+        btnPasswordClear.setOnClickListener(this);
         btnPswShow.setOnClickListener(this);
         smsTimeTips.setOnClickListener(this);
         // Enabled later only once both fields are non-empty; see the two text watchers.
@@ -354,10 +354,10 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
                 validTab2 = true;
-                btnPhoneClear.setVisibility(View.VISIBLE);
+                btnPasswordClear.setVisibility(View.VISIBLE);
             } else {
                 validTab2 = false;
-                btnPhoneClear.setVisibility(View.GONE);
+                btnPasswordClear.setVisibility(View.GONE);
             }
             if (validTab1 && validTab2) {
                 ButtonUtil.setButtonEnable(register, true);
