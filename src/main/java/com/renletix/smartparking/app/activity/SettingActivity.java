@@ -56,7 +56,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(android.view.View v) {
+    public void onClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.aboutus:
