@@ -131,8 +131,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                         // The dialog is dismissed before parsing, so it is already closed if the
                         // response turns out to be malformed.
                         TipUtil.disCustomDialog(progressDialog);
-                        String responseStr = respMsg;
-                        String decodeStr = MySecurity.decode(responseStr, MySecurity.forp);
+                        String decodeStr = MySecurity.decode(respMsg, MySecurity.forp);
                         LogUtil.i(TAG, "login volley-response: " + decodeStr);
                         JsonObject json = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
 
@@ -248,8 +247,7 @@ public class WithdrawActivity extends Activity implements View.OnClickListener {
                         @Override
                         public void onResponse(String respMsg) {
                             TipUtil.disCustomDialog(progressDialog);
-                            String responseStr = respMsg;
-                            String decodeStr = MySecurity.decode(responseStr, MySecurity.forp);
+                            String decodeStr = MySecurity.decode(respMsg, MySecurity.forp);
                             LogUtil.i(TAG, "login volley-response: " + decodeStr);
                             JsonObject json = CommonUtil.getGsonObject().fromJson(decodeStr, JsonObject.class);
 
