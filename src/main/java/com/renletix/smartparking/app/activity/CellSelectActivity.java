@@ -179,13 +179,13 @@ public class CellSelectActivity extends Activity implements View.OnClickListener
                             cell.setKey(StrUtil.getCapitalFirstLetter(pingyin));
                             cellServerList.add(cell);
                             //保存地点信息到本地数据库
-                            String Id = cell.getId();
+                            String cellId = cell.getId();
 
                             String[] paramKey = {"cellId","cellName","cellStatus","cellNum","cellPinyin","cellKey","cityCode","price","isshort" };
                             String[] paramValue = {cell.getId(), cell.getName(), cell.getStatus(), cell.getNum(), cell.getPinyin(), cell.getKey(), cityCode, cell.getPrice(),cell.getIsshort()};
                             // Each cell is saved under its id with the current time in
                             // milliseconds.
-                            CellUtil.saveCellValue(CellSelectActivity.this,Id,paramKey,paramValue,System.currentTimeMillis());
+                            CellUtil.saveCellValue(CellSelectActivity.this,cellId,paramKey,paramValue,System.currentTimeMillis());
                         }
                         setCellData(cityCode);
                     }

@@ -230,7 +230,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
         /** 条目长按不消费事件 */
         private View.OnLongClickListener longListener=new View.OnLongClickListener() {
             @Override
-            public boolean onLongClick(View var1) {
+            public boolean onLongClick(View v) {
                 return false;
             }
 
@@ -388,10 +388,10 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
             if(berthFreeLevel==null||"".equals(berthFreeLevel)){
                 holder.pshengyunum.setVisibility(View.INVISIBLE);
             }else{
-                String parkTyoe = oneMap.get("ptype").toString();
+                String parkType = oneMap.get("ptype").toString();
 
                 //获取车位枚举信息
-                stat = ParkStateEnum.getStat(berthFreeLevel.toString() ,parkTyoe);
+                stat = ParkStateEnum.getStat(berthFreeLevel.toString() ,parkType);
                 holder.pshengyunum.setVisibility(View.VISIBLE);
             }
             // parkRemainNum is always empty here, so the text always comes from stat.
