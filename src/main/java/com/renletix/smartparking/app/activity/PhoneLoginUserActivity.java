@@ -191,12 +191,12 @@ public class PhoneLoginUserActivity extends Activity
 
         } else {
         	ButtonUtil.setButtonEnable(login, true);
-            String msgWhat = rc.getAsJsonPrimitive("msg").getAsString();
+            String msgValue = rc.getAsJsonPrimitive("msg").getAsString();
             
             if (!loginType.equals("quickLogin")) {
-	            if ("0".equals(msgWhat)){
+	            if ("0".equals(msgValue)){
 	            	errorTips.setText("参数错误");
-	            }else if("1".equals(msgWhat)){
+	            }else if("1".equals(msgValue)){
 	            	 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	                 builder.setMessage("您输入的账号不存在，是否以此为账号注册？");
 	                 builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -213,21 +213,21 @@ public class PhoneLoginUserActivity extends Activity
 	                     }
 	                 });
 	                 builder.create().show();
-	            }else if("2".equals(msgWhat)){
+	            }else if("2".equals(msgValue)){
 	            	String error = rc.getAsJsonPrimitive("errorCount").getAsString();
 	            	if("0".equals(error)){
 	            		errorTips.setText("输入错误次数太多，您的账号将被冻结3个小时");
 	            	}else{
 	            		errorTips.setText("密码错误，您还可输入"+error+"次");
 	            	}
-	            }else if("3".equals(msgWhat)){
+	            }else if("3".equals(msgValue)){
 	            	int errortime = rc.getAsJsonPrimitive("errorTime").getAsInt();
 	            	errortime = errortime / 60000;
 	            	int hour = errortime/60;
 		        	int minute = errortime%60;
 		        	
 	            	errorTips.setText("账号处于冻结状态，"+hour+"小时"+minute+"分钟后解冻");
-	            }else if("-1".equals(msgWhat)){
+	            }else if("-1".equals(msgValue)){
 	            	errorTips.setText("未知错误,请稍后重试或者联系我们！");
 	            }
 	        }
