@@ -214,7 +214,7 @@ public class CellInputPhoneActivity extends Activity implements View.OnClickList
 		String pid = park.getId();
 		// The city code falls back to "1" when no city has been stored.
 		String cityCode = cityPreference.getString("cityCode", "1");
-		ButtonUtil.setButtonEnable(btnButton, false);;
+		ButtonUtil.setButtonEnable(btnButton, false);
 		telephone = etTelephone.getText().toString().trim();
 		
 		

@@ -84,8 +84,8 @@ public class CouponsActivity extends Activity implements AdapterView.OnItemClick
         }
         couponsList = new ArrayList<>();
         // The query "userId=<id>" is encrypted and sent as p, together with f=0.
-        String temp =  "userId="+MyApplication.L_USERID;
-        String encryptParam = MySecurity.encryptBaseUrl(temp, MySecurity.forp);
+        String params =  "userId="+MyApplication.L_USERID;
+        String encryptParam = MySecurity.encryptBaseUrl(params, MySecurity.forp);
         String url = URLConst.URL_GET_COUPON + "?p=" + encryptParam+"&f=0";
         StringRequest stringRequest = new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
             @Override
