@@ -46,8 +46,8 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		if (paramView.getId() == R.id.ib_title_back) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.ib_title_back) {
 			finish();
 		}
 	}

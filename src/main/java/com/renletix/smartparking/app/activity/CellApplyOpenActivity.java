@@ -256,9 +256,9 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.btn_sure:
 			point = baiduMap.getMapStatus().target;
 			geoCoder.reverseGeoCode(reverseGeoOption.location(point));
@@ -326,7 +326,7 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
+		public void afterTextChanged(Editable s) {
 		}
 	}
 }

@@ -33,8 +33,8 @@ public class CellApplySuccActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ib_title_back:
 		case R.id.btn_apply_success:
 			// Both buttons open CellSelectActivity without finishing this one.

@@ -166,8 +166,8 @@ public class CellEditParkingActivity extends Activity implements View.OnClickLis
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.ib_title_back:
 			// Every LoginFrom entry is dropped, so only ComeFrom=parkInfo remains when
 			// MenuActivity opens.

@@ -44,8 +44,8 @@ public class GestureActivity extends Activity {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		return this.detector.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		return this.detector.onTouchEvent(event);
 	}
 
 	public class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -56,7 +56,7 @@ public class GestureActivity extends Activity {
 		}
 
 		@Override
-		public boolean onDown(MotionEvent paramMotionEvent) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
@@ -74,7 +74,7 @@ public class GestureActivity extends Activity {
 		}
 
 		@Override
-		public void onLongPress(MotionEvent paramMotionEvent) {
+		public void onLongPress(MotionEvent e) {
 		}
 
 		@Override
@@ -85,11 +85,11 @@ public class GestureActivity extends Activity {
 		}
 
 		@Override
-		public void onShowPress(MotionEvent paramMotionEvent) {
+		public void onShowPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 	}
