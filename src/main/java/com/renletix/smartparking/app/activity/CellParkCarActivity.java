@@ -550,19 +550,19 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 											&& ordersJsonArray != null) {
 										for (int i = 0; i < ordersJsonArray
 												.size(); i++) {
-											JsonObject temp = ordersJsonArray
+											JsonObject orderJson = ordersJsonArray
 													.get(i).getAsJsonObject();
 											Map<String, Object> myOrdersMap = new HashMap<String, Object>();
-											if (temp.has("startTime")) {
-												String startTime = temp
+											if (orderJson.has("startTime")) {
+												String startTime = orderJson
 														.getAsJsonPrimitive(
 																"startTime")
 														.getAsString();
 												myOrdersMap.put("startTime",
 														startTime);
 											}
-											if (temp.has("endTime")) {
-												String endTime = temp
+											if (orderJson.has("endTime")) {
+												String endTime = orderJson
 														.getAsJsonPrimitive(
 																"endTime")
 														.getAsString();
@@ -570,8 +570,8 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 														.put("endTime", endTime);
 											}
 											// 可预约时段
-											if (temp.has("time")) {
-												String timePeriod = temp
+											if (orderJson.has("time")) {
+												String timePeriod = orderJson
 														.getAsJsonPrimitive(
 																"time")
 														.getAsString();
@@ -579,23 +579,23 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 														timePeriod);
 											}
 											// 日期
-											if (temp.has("date")) {
-												String date = temp
+											if (orderJson.has("date")) {
+												String date = orderJson
 														.getAsJsonPrimitive(
 																"date")
 														.getAsString();
 												myOrdersMap.put("date", date);
 											}
 											// 停车费用
-											if (temp.has("price")) {
-												String price = temp
+											if (orderJson.has("price")) {
+												String price = orderJson
 														.getAsJsonPrimitive(
 																"price")
 														.getAsString();
 												myOrdersMap.put("price", price);
 											}
-											if (temp.has("parkingNum")) {
-												String parkingNum = temp
+											if (orderJson.has("parkingNum")) {
+												String parkingNum = orderJson
 														.getAsJsonPrimitive(
 																"parkingNum")
 														.getAsString();
@@ -603,8 +603,8 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 														parkingNum);
 											}
 											// 可租赁ID
-											if (temp.has("rentalId")) {
-												String rentalId = temp
+											if (orderJson.has("rentalId")) {
+												String rentalId = orderJson
 														.getAsJsonPrimitive(
 																"rentalId")
 														.getAsString();
@@ -613,8 +613,8 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 											}
 
 											// 单价
-											if (temp.has("pricePerHour")) {
-												String pricePerHour = temp
+											if (orderJson.has("pricePerHour")) {
+												String pricePerHour = orderJson
 														.getAsJsonPrimitive(
 																"pricePerHour")
 														.getAsString();
