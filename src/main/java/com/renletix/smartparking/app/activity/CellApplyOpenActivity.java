@@ -256,9 +256,9 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		Intent intent = new Intent();
-		switch (paramView.getId()) {
+		switch (v.getId()) {
 		case R.id.btn_sure:
 			point = baiduMap.getMapStatus().target;
 			geoCoder.reverseGeoCode(reverseGeoOption.location(point));
@@ -313,12 +313,12 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 	private class AddCellNameChangeListener implements TextWatcher {
 
 		@Override
-		public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 
 		@Override
-		public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-			if (paramCharSequence.length() > 0) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			if (s.length() > 0) {
 				ButtonUtil.setButtonEnable(btnSure, true);
 			} else {
 				ButtonUtil.setButtonEnable(btnSure, false);
@@ -326,7 +326,7 @@ public class CellApplyOpenActivity extends Activity implements View.OnClickListe
 		}
 
 		@Override
-		public void afterTextChanged(Editable paramEditable) {
+		public void afterTextChanged(Editable s) {
 		}
 	}
 }

@@ -427,7 +427,7 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 				final String url = URLConst.URL_RENTAL_UNLOCKRENTAL
 						+ "?p=" + p + "&f=0";
 				LogUtil.i(TAG, "orderPark-params: " + params + "url: " + url);
-				StringRequest loginRequest = new StringRequest(url,
+				StringRequest unlockRequest = new StringRequest(url,
 						new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
@@ -445,11 +445,11 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 						}, new VolleyErrorListener(CellParkCarActivity.this, progressDialog));
 				// This means a 5000 ms timeout. With maxNumRetries -1, Volley's retry check fails
 				// after the first attempt, so the request is never resent.
-				loginRequest.setRetryPolicy(new DefaultRetryPolicy(
+				unlockRequest.setRetryPolicy(new DefaultRetryPolicy(
 						5000,
 				-1,
 				0.0f));
-				MyApplication.mQueue.add(loginRequest);
+				MyApplication.mQueue.add(unlockRequest);
 			}
 		}, 1000);
 	}
@@ -550,19 +550,19 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 											&& ordersJsonArray != null) {
 										for (int i = 0; i < ordersJsonArray
 												.size(); i++) {
-											JsonObject temp = ordersJsonArray
+											JsonObject orderJson = ordersJsonArray
 													.get(i).getAsJsonObject();
 											Map<String, Object> myOrdersMap = new HashMap<String, Object>();
-											if (temp.has("startTime")) {
-												String startTime = temp
+											if (orderJson.has("startTime")) {
+												String startTime = orderJson
 														.getAsJsonPrimitive(
 																"startTime")
 														.getAsString();
 												myOrdersMap.put("startTime",
 														startTime);
 											}
-											if (temp.has("endTime")) {
-												String endTime = temp
+											if (orderJson.has("endTime")) {
+												String endTime = orderJson
 														.getAsJsonPrimitive(
 																"endTime")
 														.getAsString();
@@ -570,8 +570,8 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 														.put("endTime", endTime);
 											}
 											// 可预约时段
-											if (temp.has("time")) {
-												String timePeriod = temp
+											if (orderJson.has("time")) {
+												String timePeriod = orderJson
 														.getAsJsonPrimitive(
 																"time")
 														.getAsString();
@@ -579,23 +579,23 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 														timePeriod);
 											}
 											// 日期
-											if (temp.has("date")) {
-												String date = temp
+											if (orderJson.has("date")) {
+												String date = orderJson
 														.getAsJsonPrimitive(
 																"date")
 														.getAsString();
 												myOrdersMap.put("date", date);
 											}
 											// 停车费用
-											if (temp.has("price")) {
-												String price = temp
+											if (orderJson.has("price")) {
+												String price = orderJson
 														.getAsJsonPrimitive(
 																"price")
 														.getAsString();
 												myOrdersMap.put("price", price);
 											}
-											if (temp.has("parkingNum")) {
-												String parkingNum = temp
+											if (orderJson.has("parkingNum")) {
+												String parkingNum = orderJson
 														.getAsJsonPrimitive(
 																"parkingNum")
 														.getAsString();
@@ -603,8 +603,8 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 														parkingNum);
 											}
 											// 可租赁ID
-											if (temp.has("rentalId")) {
-												String rentalId = temp
+											if (orderJson.has("rentalId")) {
+												String rentalId = orderJson
 														.getAsJsonPrimitive(
 																"rentalId")
 														.getAsString();
@@ -613,8 +613,8 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 											}
 
 											// 单价
-											if (temp.has("pricePerHour")) {
-												String pricePerHour = temp
+											if (orderJson.has("pricePerHour")) {
+												String pricePerHour = orderJson
 														.getAsJsonPrimitive(
 																"pricePerHour")
 														.getAsString();
@@ -634,9 +634,9 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 												isReBook);
 										inputParkCarIntent.putExtra(
 												"isFromOrderList", false);
-										String plateNum1 = tvHeader.getText()
+										String plateHeader = tvHeader.getText()
 												.toString();
-										String plateNum = etPlateNum.getText()
+										String plateBody = etPlateNum.getText()
 												.toString();
 										// 为了使用mapList传值用一个实体类封装了一下
 										orderMapList = new MyOrderMapList();
@@ -647,7 +647,7 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 										// This is the header plus the untrimmed body text, whereas
 										// the saved carbody is trimmed.
 										inputParkCarIntent.putExtra("plateNum",
-												plateNum1 + plateNum);
+												plateHeader + plateBody);
 										inputParkCarIntent.putExtra("phone",
 												etPhone.getText().toString());
 										startActivity(inputParkCarIntent);

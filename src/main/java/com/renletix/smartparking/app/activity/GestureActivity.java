@@ -44,8 +44,8 @@ public class GestureActivity extends Activity {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		return this.detector.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		return this.detector.onTouchEvent(event);
 	}
 
 	public class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -56,7 +56,7 @@ public class GestureActivity extends Activity {
 		}
 
 		@Override
-		public boolean onDown(MotionEvent paramMotionEvent) {
+		public boolean onDown(MotionEvent e) {
 			return false;
 		}
 
@@ -67,29 +67,29 @@ public class GestureActivity extends Activity {
 			// For example, a fling from x=100 to x=180 moves 80 px and passes; from x=180 to x=100
 			// it moves -80 px and does not.
 			if ((e2.getX() - e1.getX() > FLIP_INSTANCE)
-					&& (Math.abs(velocityX) > 100.0F)) {
+					&& (Math.abs(velocityX) > FLIP_SPEED)) {
 				this.self.finish();
 			}
 			return true;
 		}
 
 		@Override
-		public void onLongPress(MotionEvent paramMotionEvent) {
+		public void onLongPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onScroll(MotionEvent paramMotionEvent1,
-				MotionEvent paramMotionEvent2, float paramFloat1,
-				float paramFloat2) {
+		public boolean onScroll(MotionEvent e1,
+				MotionEvent e2, float distanceX,
+				float distanceY) {
 			return false;
 		}
 
 		@Override
-		public void onShowPress(MotionEvent paramMotionEvent) {
+		public void onShowPress(MotionEvent e) {
 		}
 
 		@Override
-		public boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		public boolean onSingleTapUp(MotionEvent e) {
 			return false;
 		}
 	}

@@ -85,7 +85,7 @@ public class MyOrderListActivity extends FragmentActivity implements View.OnClic
 
 	private void initView() {
 
-		loginFrom = getSharedPreferences("LoginFrom", 0);
+		loginFrom = getSharedPreferences("LoginFrom", MODE_PRIVATE);
 		edit = loginFrom.edit();
 
 		orderBack = (ImageButton) findViewById(R.id.id_my_order_list_back);
@@ -163,16 +163,16 @@ public class MyOrderListActivity extends FragmentActivity implements View.OnClic
 
 				// handle json
 				try {
-					String res = com.renletix.smartparking.app.net.MySecurity.decode((String) response, MySecurity.forp);
+					String res = MySecurity.decode((String) response, MySecurity.forp);
 					JsonObject jsonObject = CommonUtil.getGsonObject().fromJson(res
 							, JsonObject.class);
 					LogUtil.i(TAG, "jsonObject: " + jsonObject);
 
 					myOrderList = new ArrayList<Map<String, Object>>();
 					//判断是否成功
-					boolean b = jsonObject.getAsJsonPrimitive("isSuccess")
+					boolean isSuccess = jsonObject.getAsJsonPrimitive("isSuccess")
 							.getAsBoolean();
-					if (b) {
+					if (isSuccess) {
 					
 						JsonArray jsonArray = jsonObject.getAsJsonArray("orders");
 						LogUtil.i(TAG, "jsonArray.size()"+jsonArray.size());

@@ -116,10 +116,10 @@ public class PhoneLoginActivity extends Activity implements Handler.Callback, Vi
             TipUtil.showCustomDialog(progressDialog);
             String clientId = "";
             long currentTime = System.currentTimeMillis();
-            String url1 = "userEmail=" + telephoneStr + "&userPswd=" + passwordStr + "&t="
+            String params = "userEmail=" + telephoneStr + "&userPswd=" + passwordStr + "&t="
                     + currentTime + "&v=" + MyApplication.LOCAL_VERSION + "&pid="
                     + UUIDUtil.getUUID(PhoneLoginActivity.this) + "&deviceToken=" + clientId;
-            String hashString = MySecurity.encryptBaseUrl(url1, MySecurity.forp);
+            String hashString = MySecurity.encryptBaseUrl(params, MySecurity.forp);
             String loginUrl = URLConst.URL_USER_LOGIN + "?p=" + hashString;
             KvUtil.saveKeyValue(this, KvEnum.L_TYPE.name(), "phone");
             LoginHelp.sendMsgReturn(this, loginUrl, "login", "");
@@ -134,11 +134,11 @@ public class PhoneLoginActivity extends Activity implements Handler.Callback, Vi
         LogUtil.i(TAG, "loginType: " + loginType);
         LogUtil.i(TAG, "platName: " + platName);
         switch (message.what) {
-            case 201:
+            case MyApplication.NET_WORK_ERROR:
                 ButtonUtil.setButtonEnable(login, true);
                 TipUtil.tipMsg(this, "网络请求异常!");
                 break;
-            case 301:
+            case MyApplication.LOGIN_RESURN:
                 handleLogin(message, loginType, progressDialog);
                 break;
             default:
