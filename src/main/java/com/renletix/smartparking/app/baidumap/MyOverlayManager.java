@@ -155,18 +155,18 @@ public class MyOverlayManager extends Overlay {
             // label, and any other value shows 街道路面.
             if (!"3".equals(isBook)) {
                 if ("1".equals(pType)) {
-                    fragment.ptyle.setText("商场地下");
+                    fragment.pstyle.setText("商场地下");
                 } else if ("2".equals(pType)) {
-                    fragment.ptyle.setText("小区");
+                    fragment.pstyle.setText("小区");
                 } else if ("3".equals(pType)) {
-                    fragment.ptyle.setText("露天");
+                    fragment.pstyle.setText("露天");
                 } else {
-                    fragment.ptyle.setText("街道路面");
+                    fragment.pstyle.setText("街道路面");
                 }
-                fragment.ptyle.setVisibility(View.VISIBLE);
+                fragment.pstyle.setVisibility(View.VISIBLE);
             } else {
                 // isBook为3时不显示类型
-                fragment.ptyle.setVisibility(View.GONE);
+                fragment.pstyle.setVisibility(View.GONE);
             }
             // When isBook is not "0", three buttons share one weight-1 layout params and split the
             // row, using the short backgrounds. When it is "0", the book button is gone and the

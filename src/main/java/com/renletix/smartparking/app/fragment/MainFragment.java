@@ -112,7 +112,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	public static LatLng end = null;
 
 	public int maxZiLength = 8;// 底部标注的Title最大字体
-	public TextView pname, ptyle, paddress, ppay;// 点击停车位公共的信息显示
+	public TextView pname, pstyle, paddress, ppay;// 点击停车位公共的信息显示
 	public TextView tvRemainParkTip, tvRemainPark, tvParkId;
 	public SimpleAdapter adapter;
 	public EditText etSearchPark;
@@ -208,7 +208,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		mapOperate = (RelativeLayout) view.findViewById(R.id.rl_map_operate);
 
 		pname = (TextView) view.findViewById(R.id.id_map_park_name);
-		ptyle = (TextView) view.findViewById(R.id.id_map_park_style);
+		pstyle = (TextView) view.findViewById(R.id.id_map_park_style);
 		tvRemainParkTip = (TextView) view.findViewById(R.id.tv_remain_park_tip);
 		tvRemainPark = (TextView) view.findViewById(R.id.tv_remain_park);
 		tvParkId = (TextView) view.findViewById(R.id.phideParkId);
