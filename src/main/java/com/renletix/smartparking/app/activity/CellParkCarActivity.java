@@ -498,20 +498,20 @@ public class CellParkCarActivity extends Activity implements View.OnClickListene
 				 */
 				progressDialog = CustomProgressDialog.createDialog(this);
 				TipUtil.showCustomDialog(progressDialog);
-				StringBuffer parmas = new StringBuffer();
-				parmas.append("pid=" + UUIDUtil.getUUID(this));
-				parmas.append("&tid=" + MyApplication.L_TID);
-				parmas.append("&parkId=" + parkId);
-				parmas.append("&userId=" + MyApplication.L_USERID);
+				StringBuffer params = new StringBuffer();
+				params.append("pid=" + UUIDUtil.getUUID(this));
+				params.append("&tid=" + MyApplication.L_TID);
+				params.append("&parkId=" + parkId);
+				params.append("&userId=" + MyApplication.L_USERID);
 				// The time is wrapped in brackets; for example, the value 0900 is sent as
 				// rentalDateTime=[0900].
-				parmas.append("&rentalDateTime=[" + scheduleDateTime + "]");
-				String parmasStr = parmas.toString();
+				params.append("&rentalDateTime=[" + scheduleDateTime + "]");
+				String paramsStr = params.toString();
 				String key = "YOUR_ENCRYPTION_KEY";
-				String keyParam = MySecurity.encryptBaseUrl(parmasStr, MySecurity.forp);
+				String keyParam = MySecurity.encryptBaseUrl(paramsStr, MySecurity.forp);
 				final String url = URLConst.URL_RESERVE_RENTAL + "?p="
 						+ keyParam + "&f=0";
-				LogUtil.i(TAG, "params:" + parmasStr);
+				LogUtil.i(TAG, "params:" + paramsStr);
 				LogUtil.i(TAG, "URL:" + url);
 				/*
 				 * get orders request

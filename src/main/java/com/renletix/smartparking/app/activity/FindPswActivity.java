@@ -40,7 +40,7 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 	private Button findPswBack;//返回按钮
 	private Button findPswOK;//确定按钮
 	private Button passwordClear;//清空密码
-	private TextView errorTisp;//错误提示
+	private TextView errorTips;//错误提示
 	private TextView smsTimeTips;//重新获取验证码提示
 	private Button btnPswShow;// show/hide
 	private EditText findPswCode;//验证码
@@ -115,7 +115,7 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 		btnPswShow = (Button) findViewById(R.id.id_findpsw_psw_show);
 		findPswCode = (EditText) findViewById(R.id.id_findpsw_smscode);
 		newPassword = (EditText) findViewById(R.id.id_findpsw_new_password);
-		errorTisp = (TextView)findViewById(R.id.id_findpsw_error_tips);
+		errorTips = (TextView)findViewById(R.id.id_findpsw_error_tips);
 		smsTimeTips = (TextView)findViewById(R.id.id_findpsw_code_time);
 		findPswBack.setOnClickListener(this);
 		findPswOK.setOnClickListener(this);
@@ -218,7 +218,7 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 				Intent intent = new Intent(this,FindPswFailActivity.class);
 				startActivity(intent);
 				break;
-			case MyApplication.LOGIN_RESURN:
+			case MyApplication.LOGIN_RETURN:
 				// A 301 reply carries the server JSON under "rcStr". It must contain "isSuccess",
 				// and "msg" on failure, because these lookups are not null-checked.
 				String rcStr = msg.getData().getString("rcStr");
@@ -233,19 +233,19 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 					String errormsg = rc.getAsJsonPrimitive("msg").getAsString();
 					// Known server codes map to fixed texts. Any other value is shown as it came.
 					if("0".equals(errormsg)){
-						errorTisp.setText("参数错误");
+						errorTips.setText("参数错误");
 					}else if("1".equals(errormsg)){
-						errorTisp.setText("该手机不存在");
+						errorTips.setText("该手机不存在");
 					}else if("-1".equals(errormsg)){
-						errorTisp.setText("未知错误,请稍后重试或者联系我们！");
+						errorTips.setText("未知错误,请稍后重试或者联系我们！");
 					}else if("2".equals(errormsg)){
-						errorTisp.setText("没有找到关于该手机的验证码");
+						errorTips.setText("没有找到关于该手机的验证码");
 					}else if("3".equals(errormsg)){
-						errorTisp.setText("验证码已使用");
+						errorTips.setText("验证码已使用");
 					}else if("4".equals(errormsg)){
-						errorTisp.setText("验证码错误");
+						errorTips.setText("验证码错误");
 					}else{
-						errorTisp.setText(errormsg);
+						errorTips.setText(errormsg);
 					}
 				}
 				break ;
@@ -256,9 +256,9 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 			switch (msg.what) {
 			case MyApplication.NET_WORK_ERROR:
 				ButtonUtil.setButtonEnable(findPswOK, true);
-				errorTisp.setText("网络异常,请稍后再试!");
+				errorTips.setText("网络异常,请稍后再试!");
 				break;
-			case MyApplication.LOGIN_RESURN:
+			case MyApplication.LOGIN_RETURN:
 				String rcStr = msg.getData().getString("rcStr");
 				
 				JsonObject rc = CommonUtil.getGsonObject().fromJson(rcStr, JsonObject.class);
@@ -275,15 +275,15 @@ public class FindPswActivity extends Activity implements Handler.Callback,View.O
 					// raw text here.
 					String errormsg = rc.getAsJsonPrimitive("msg").getAsString();
 					if("0".equals(errormsg)){
-						errorTisp.setText("参数错误");
+						errorTips.setText("参数错误");
 					}else if("-1".equals(errormsg)){
-						errorTisp.setText("未知错误,请稍后重试或者联系我们！");
+						errorTips.setText("未知错误,请稍后重试或者联系我们！");
 					}else if("2".equals(errormsg)){
-						errorTisp.setText("没有找到关于该手机的验证码");
+						errorTips.setText("没有找到关于该手机的验证码");
 					}else if("4".equals(errormsg)){
-						errorTisp.setText("验证码错误");
+						errorTips.setText("验证码错误");
 					}else{
-						errorTisp.setText(errormsg);
+						errorTips.setText(errormsg);
 					}
 				}
 				break;

@@ -49,7 +49,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 	private Order order;
 	private String tradingDateStr = "";
 	private TextView tvOrderUser;
-	private String parkeNameStr = "";
+	private String parkNameStr = "";
 	private String plateNumberStr = "";
 	private String verifyCodeStr = "";
 	private String orderNumberStr = "";
@@ -197,7 +197,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 
 	private void getData() throws ParseException {
 		LogUtil.i(TAG, "tradingMoneyStr-->" + order.getPrice());
-		LogUtil.i(TAG, "parkeNameStr-->" + order.getParkName());
+		LogUtil.i(TAG, "parkNameStr-->" + order.getParkName());
 		LogUtil.i(TAG, "tradingDateStr-->" + order.getParkDate());
 		LogUtil.i(TAG, "verifyCodeStr-->" + order.getVerifyCode());
 		LogUtil.i(TAG, "plateNumberStr-->" + order.getParkingNum());
@@ -254,8 +254,8 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 			}
 
 			if (StringUtils.isNotBlank(order.getParkName())) {
-				parkeNameStr = "预定" + order.getParkName() + "车位";
-				tradingOverview.setText(parkeNameStr);
+				parkNameStr = "预定" + order.getParkName() + "车位";
+				tradingOverview.setText(parkNameStr);
 			}
 
 			if (StringUtils.isNotBlank(order.getOrderTime())) {
@@ -540,7 +540,7 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 		String values[] = new String[5];
 		String baidux_y = order.getMapbaidux() + "-" + order.getMapbaiduy();
 
-		if (StringUtils.isNotBlank(parkeNameStr)) {
+		if (StringUtils.isNotBlank(parkNameStr)) {
 			// A coordinate string longer than 80 characters is stored as empty rather than
 			// truncated.
 			if (baidux_y.length() > 80) {
