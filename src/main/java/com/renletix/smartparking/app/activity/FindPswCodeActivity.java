@@ -158,7 +158,7 @@ public class FindPswCodeActivity extends GestureActivity implements Handler.Call
 				
 				
 				switch(msg.what){
-				case MyApplication.LOGIN_RESURN:
+				case MyApplication.LOGIN_RETURN:
 					// "0" with isSuccess true means the code was sent. The early return skips the
 					// code checks below. "0" with isSuccess false falls through to the final else
 					// and shows the network-error tip.

@@ -111,7 +111,7 @@ public class ModifyPswActivity extends Activity implements Handler.Callback, Vie
 	@Override
 	public boolean handleMessage(Message msg) {
 		 switch (msg.what){
-		    case MyApplication.LOGIN_RESURN:
+		    case MyApplication.LOGIN_RETURN:
 		    	TipUtil.disCustomDialog(progressDialog);
 				Bundle editPswd = msg.getData();
 				String rcStr = editPswd.getString("rcStr");

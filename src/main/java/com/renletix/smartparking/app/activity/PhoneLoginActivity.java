@@ -138,7 +138,7 @@ public class PhoneLoginActivity extends Activity implements Handler.Callback, Vi
                 ButtonUtil.setButtonEnable(login, true);
                 TipUtil.tipMsg(this, "网络请求异常!");
                 break;
-            case MyApplication.LOGIN_RESURN:
+            case MyApplication.LOGIN_RETURN:
                 handleLogin(message, loginType, progressDialog);
                 break;
             default:

@@ -164,7 +164,7 @@ public class PhoneLoginUserActivity extends Activity
 		TipUtil.disCustomDialog(progressDialog);
 		String loginType = msg.getData().getString("loginType");
         switch (msg.what) {
-	        case MyApplication.LOGIN_RESURN: {
+	        case MyApplication.LOGIN_RETURN: {
 		        	handleLoginUser(msg, loginType);
 		        	break;
 	        }

@@ -202,7 +202,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
         TipUtil.disCustomDialog(progressDialog);
         if("register".equals(serverPort)){
             switch (msg.what) {
-                case MyApplication.LOGIN_RESURN:
+                case MyApplication.LOGIN_RETURN:
                     handleRegister(msg);
                     break;
                 case MyApplication.NET_WORK_ERROR:
@@ -212,7 +212,7 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
             }
         }else{
             switch (msg.what) {
-                case MyApplication.LOGIN_RESURN:
+                case MyApplication.LOGIN_RETURN:
                     String rcStr = msg.getData().getString("rcStr");
                     Gson gson = CommonUtil.getGsonObject();
                     JsonObject jsonObj = gson.fromJson(rcStr, JsonObject.class);

@@ -177,7 +177,7 @@ public class PhoneRegisterSMSActivity extends Activity implements View.OnClickLi
 			TipUtil.tipMsgCenter(this, "网络异常请稍后再试!");
 			break;
 		// 301 carries the server reply as a JSON string under "rcStr".
-		case MyApplication.LOGIN_RESURN:
+		case MyApplication.LOGIN_RETURN:
 			return handleVerifyCode(msg);
 		default:
 			break;

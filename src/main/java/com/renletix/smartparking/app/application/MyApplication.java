@@ -60,7 +60,7 @@ public class MyApplication extends Application {
     public static final int PARK_INFO_SEARCH_NONE = 103;
     public static final int PARK_FAV_RETURN_END = 105;
     public static final int NET_WORK_ERROR = 201;
-    public static final int LOGIN_RESURN = 301;
+    public static final int LOGIN_RETURN = 301;
     public static int DAO_HANG_TYPE = 0;
     public static boolean FIND_CAR_FIRST = false,IS_FIRST_LOCATION = false,IS_INIT_PARK_SERVICE = false;
     public static boolean isRemindShow;

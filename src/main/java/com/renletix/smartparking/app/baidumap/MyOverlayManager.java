@@ -80,23 +80,23 @@ public class MyOverlayManager extends Overlay {
                 // Bundle.getBoolean gives false for a missing key, so bundles without isMapResult
                 // are treated as parking markers.
                 boolean isMapResult = bundle.getBoolean("isMapResult");
-                MarkerOptions makerOptions = markerToMarkerOptions(marker);
+                MarkerOptions markerOptions = markerToMarkerOptions(marker);
                 mMarker=marker;
                 mMarker.setTitle(bundle.getString("parkName"));
 
                 if (isMapResult) {
                     LogUtil.i(TAG, "点击红点覆盖物");
                     // Map-result markers must carry a MyPoiInfo under "poiInfo".
-                    MyPoiInfo poiInfo = (MyPoiInfo) makerOptions.getExtraInfo()
+                    MyPoiInfo poiInfo = (MyPoiInfo) markerOptions.getExtraInfo()
                             .getSerializable("poiInfo");
-                    showPop(poiInfo.name, makerOptions.getPosition());
+                    showPop(poiInfo.name, markerOptions.getPosition());
                 } else {
                     LogUtil.i(TAG, "点击停车场覆盖物");
                     if (fragment.bottomMenuBarLayout.getVisibility() == View.VISIBLE) {
                         mActivity.findViewById(R.id.ll_indicator)
                                 .setVisibility(View.GONE);
                     }
-                    showClickPark(marker, makerOptions, true);
+                    showClickPark(marker, markerOptions, true);
                 }
                 handled = true;
             }
@@ -213,12 +213,12 @@ public class MyOverlayManager extends Overlay {
      * Only position, icon, extra info and title are copied onto the new options.
      */
     public MarkerOptions markerToMarkerOptions(Marker marker) {
-        MarkerOptions makerOptions = new MarkerOptions();
-        makerOptions.position(marker.getPosition());
-        makerOptions.icon(marker.getIcon());
-        makerOptions.extraInfo(marker.getExtraInfo());
-        makerOptions.title(marker.getTitle());
-        return makerOptions;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(marker.getPosition());
+        markerOptions.icon(marker.getIcon());
+        markerOptions.extraInfo(marker.getExtraInfo());
+        markerOptions.title(marker.getTitle());
+        return markerOptions;
     }
 
     public Marker preChangeItem;

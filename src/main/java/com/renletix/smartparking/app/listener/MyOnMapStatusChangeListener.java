@@ -68,8 +68,8 @@ public class MyOnMapStatusChangeListener implements BaiduMap.OnMapStatusChangeLi
 			// t carries the current time in ms, so each request URL differs.
 			String params = "points=" + jsonPoints + "&prange=" + range + "&t=" + System.currentTimeMillis()+ "&v=" + MyApplication.LOCAL_VERSION;
 			LogUtil.i(TAG, "params: " + params);
-			String encPrarms = MySecurity.encryptBaseUrl(params, MySecurity.forp);
-			String url = URLConst.URL_SPARK_GET_RANGE_PARK + "?f=0&p=" + encPrarms;
+			String encParams = MySecurity.encryptBaseUrl(params, MySecurity.forp);
+			String url = URLConst.URL_SPARK_GET_RANGE_PARK + "?f=0&p=" + encParams;
 			StringRequest stringRequest = new StringRequest(url,
 					new MapResponseListener(fragment,nowLatLng),
 					new MapErrorListener(fragment));

@@ -44,7 +44,7 @@ public class LoginHelp {
 		StringRequest request = new StringRequest(url, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
-				send(handler, MyApplication.LOGIN_RESURN, response, loginType, platName);
+				send(handler, MyApplication.LOGIN_RETURN, response, loginType, platName);
 			}
 		}, new Response.ErrorListener() {
 			@Override

@@ -148,7 +148,7 @@ public class TipUtil {
     /**
      * A one-button dialog that closes when the button is tapped.
      */
-    public static void showtTipDialog(Context context, String msg) {
+    public static void showTipDialog(Context context, String msg) {
         final Dialog d = new Dialog(context, R.style.CustomDialog);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.text_dialog1);
@@ -161,7 +161,7 @@ public class TipUtil {
         d.show();
     }
 
-    public static void showtTipDialog(Context context, String msg, final Handler handler,
+    public static void showTipDialog(Context context, String msg, final Handler handler,
                                       final int what) {
         final Dialog d = new Dialog(context, R.style.CustomDialog);
         d.requestWindowFeature(Window.FEATURE_NO_TITLE);
