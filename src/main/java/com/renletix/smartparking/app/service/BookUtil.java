@@ -149,8 +149,8 @@ public class BookUtil {
 				String parkCar = "";
 				String phone = "";
 				String parkRule = "";
-				String tradeId2 = "";
-				String userId2 = "";
+				String rowTradeId = "";
+				String rowUserId = "";
 				String parkDays = "";
 				String myRemain = "";
 				String thisPay = "";
@@ -163,7 +163,7 @@ public class BookUtil {
 				String orderType = "";
 				String verifyCode = "";
 				String rentalId = "";
-				String disInOrder2 = "";
+				String rowDisInOrder = "";
 				String disInAccount = "";
 				String dealType = "";
 				String balance = "";
@@ -198,9 +198,9 @@ public class BookUtil {
 				if (cursor.getString(11) != null)
 					parkRule = cursor.getString(11);
 				if (cursor.getString(12) != null)
-					tradeId2 = cursor.getString(12);
+					rowTradeId = cursor.getString(12);
 				if (cursor.getString(13) != null)
-					userId2 = cursor.getString(13);
+					rowUserId = cursor.getString(13);
 				if (cursor.getString(14) != null)
 					parkDays = cursor.getString(14);
 				if (cursor.getString(15) != null)
@@ -229,7 +229,7 @@ public class BookUtil {
 					rentalId = cursor.getString(25);
 
 				if (cursor.getString(26) != null)
-					disInOrder2 = cursor.getString(26);
+					rowDisInOrder = cursor.getString(26);
 				if (cursor.getString(27) != null)
 					disInAccount = cursor.getString(27);
 				if (cursor.getString(28) != null)
@@ -264,8 +264,8 @@ public class BookUtil {
 				map.put("parkCar", parkCar);
 				map.put("phone", phone);
 				map.put("parkRule", parkRule);
-				map.put("tradeId", tradeId2);
-				map.put("userId", userId2);
+				map.put("tradeId", rowTradeId);
+				map.put("userId", rowUserId);
 				map.put("parkDays", parkDays);
 				map.put("myRemain", myRemain);
 				map.put("thisPay", thisPay);
@@ -278,7 +278,7 @@ public class BookUtil {
 				map.put("orderType", orderType);
 				map.put("verifyCode", verifyCode);
 				map.put("rentalId", rentalId);
-				map.put("disInOrder", disInOrder2);
+				map.put("disInOrder", rowDisInOrder);
 				map.put("disInAccount", disInAccount);
 				map.put("dealType", dealType);
 				map.put("balance", balance);
