@@ -71,10 +71,10 @@ public class ParkServer {
 		final transient TreeMap<LocalDate, Long> offered = new TreeMap<>();
 	}
 
-	/** An order as the order list reads it (o); a booking's periods (mask) are taken while it is to pay or paid. */
-	private record Order(JsonObject o, String userId, Space space, LocalDate day, long mask) {
+	/** An order as the order list reads it (json); a booking's periods (mask) are taken while it is to pay or paid. */
+	private record Order(JsonObject json, String userId, Space space, LocalDate day, long mask) {
 		String get(String key) {
-			return o.get(key).getAsString();
+			return json.get(key).getAsString();
 		}
 	}
 
@@ -867,7 +867,7 @@ public class ParkServer {
 	private JsonObject unlock(Map<String, String> p) {
 		List<String> ids = List.of(p.getOrDefault("rentalId", "").split(","));
 		orders.stream().filter(o -> ids.contains(o.get("id")) && "0".equals(o.get("orderStatus")))
-				.forEach(o -> o.o.addProperty("orderStatus", "3"));
+				.forEach(o -> o.json.addProperty("orderStatus", "3"));
 		return ok();
 	}
 
@@ -875,7 +875,7 @@ public class ParkServer {
 	private JsonObject orderList(Map<String, String> p) {
 		JsonArray page = new JsonArray();
 		orders.stream().filter(o -> o.userId.equals(p.get("userId"))).skip(Integer.parseInt(p.getOrDefault("row", "0")))
-				.forEach(o -> page.add(o.o));
+				.forEach(o -> page.add(o.json));
 		return ok("orders", page);
 	}
 
@@ -886,7 +886,7 @@ public class ParkServer {
 				JsonObject d = ok();
 				String[] keys = {"orderType", "payType", "parkDate", "price", "plateNum", "verifyCode", "parkingNum"};
 				for (String k : keys) {
-					d.add(k, o.o.get(k));
+					d.add(k, o.json.get(k));
 				}
 				d.addProperty("orderId", o.get("id"));
 				d.addProperty("serverCharge", "0");
@@ -900,7 +900,7 @@ public class ParkServer {
 	private JsonObject cancelOrder(Map<String, String> p) {
 		for (Order o : orders) {
 			if (o.get("id").equals(p.get("orderId")) && "0".equals(o.get("orderStatus")) && "1".equals(o.get("dealType"))) {
-				o.o.addProperty("orderStatus", "3");
+				o.json.addProperty("orderStatus", "3");
 				return ok();
 			}
 		}
