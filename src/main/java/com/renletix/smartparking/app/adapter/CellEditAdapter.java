@@ -57,15 +57,15 @@ public class CellEditAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        Map<String, Object> editDate = mapList.get(position);
-        if (editDate.containsKey("editRentalDate")) {
+        Map<String, Object> editMap = mapList.get(position);
+        if (editMap.containsKey("editRentalDate")) {
             viewHolder.tvEditDate.setText(mapList.get(position).get("editRentalDate").toString().trim());
         }
 
         if (mapList.get(position).containsKey("editRentalTimePeriod")) {
             // 时间段不需要合并
-            if (!editDate.get("editRentalTimePeriod").toString().trim().contains(" ")) {
-                viewHolder.tvEditTimePeriod.setText(editDate.get("editRentalTimePeriod").toString());
+            if (!editMap.get("editRentalTimePeriod").toString().trim().contains(" ")) {
+                viewHolder.tvEditTimePeriod.setText(editMap.get("editRentalTimePeriod").toString());
             }
             // 需要合并
             else {
@@ -74,7 +74,7 @@ public class CellEditAdapter extends BaseAdapter {
                     // Each merged piece is followed by one space, so the text ends with a trailing
                     // space. If merging throws, the exception is only logged and the period text
                     // is not set.
-                    List<String> combineList = StrUtil.getCombineRentalTimePeriod(editDate.get(
+                    List<String> combineList = StrUtil.getCombineRentalTimePeriod(editMap.get(
                             "editRentalTimePeriod").toString());
                     for (int k = 0; k < combineList.size(); k++) {
                         stringBuffer.append(combineList.get(k) + " ");
