@@ -2,6 +2,7 @@ package com.renletix.smartparking.app.prolificinteractive.materialcalendarview;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.SpannableString;
@@ -135,7 +136,7 @@ public class MaterialCalendarView extends LinearLayout {
     view.setBackground(background);
     view.setTextColor(new ColorStateList(
         new int[][] {{android.R.attr.state_checked}, {-android.R.attr.state_enabled}, {}},
-        new int[] {0xFFFFFFFF, 0xFFBBBBBB, 0xFF333333}));
+        new int[] {Color.WHITE, 0xFFBBBBBB, 0xFF333333}));
     view.setChecked(selectedDates.contains(day));
     boolean enabled = minDate == null || !day.isBefore(minDate);
     view.setEnabled(enabled);
