@@ -491,9 +491,9 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 	private void cancelOrder(String orderId) {
 		// The order id is encrypted into the "p" parameter, and "f=0" is sent with it.
 		String cancelParam = "orderId=" + orderId;
-		String cancelParams = MySecurity.encryptBaseUrl(cancelParam,
+		String encryptParam = MySecurity.encryptBaseUrl(cancelParam,
 				MySecurity.forp);
-		String url = URLConst.URL_CANCEL_ORDER + "?f=0" + "&p=" + cancelParams;
+		String url = URLConst.URL_CANCEL_ORDER + "?f=0" + "&p=" + encryptParam;
 
 		StringRequest cancelOrderRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
@@ -557,12 +557,12 @@ public class MyOrderDetailActivity extends Activity implements View.OnClickListe
 			new Thread("park-fav") {
 				@Override
 				public void run() {
-					List<Map<String, Object>> isPark = ParkDbUtil.queryPi(
+					List<Map<String, Object>> favList = ParkDbUtil.queryPi(
 							MyOrderDetailActivity.activity,
 							MyOrderDetailActivity.this.order.getParkId());
 					// An existing entry for the same park id is reported with message 9 and not
 					// saved again.
-					if (!isPark.isEmpty()) {
+					if (!favList.isEmpty()) {
 						myFavHandler.sendEmptyMessage(9);
 					} else {
 						long flag = ParkDbUtil.saveFavValue(
