@@ -89,9 +89,9 @@ public class TradeDetailsActivity extends GestureActivity implements
 				+ System.currentTimeMillis() + "&v="
 				+ MyApplication.LOCAL_VERSION + "&id=" + orderId;
 		LogUtil.i(TAG, "+++params+++" + param);
-		String mParam = MySecurity.encryptBaseUrl(param,
+		String encryptParam = MySecurity.encryptBaseUrl(param,
 				MySecurity.forp);
-		String url = URLConst.URL_YUDING_GET_ORDERDETAIL + "?f=0&p=" + mParam;
+		String url = URLConst.URL_YUDING_GET_ORDERDETAIL + "?f=0&p=" + encryptParam;
 		StringRequest stringRequest = new StringRequest(url,
 				new Response.Listener<String>() {
 
