@@ -396,9 +396,8 @@ public class ScheduleTimePeriodActivity extends Activity implements View.OnClick
 	 */
 	private String formatScheduleTime(String scheduleYear,String scheduleMonth,String scheduleMonthDate){
 		// Keys are unquoted, so this is a loose JSON-like form rather than strict JSON.
-		String oneRentTime="{rentalYear:\""+scheduleYear+
+		return "{rentalYear:\""+scheduleYear+
 				"\",rentalMonth:\""+scheduleMonth+"\",rentalMonthDate:\""+scheduleMonthDate+"\"}";
-		return oneRentTime;
 	}
 
 	/**
